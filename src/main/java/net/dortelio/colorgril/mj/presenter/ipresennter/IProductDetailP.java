@@ -1,0 +1,36 @@
+package net.dortelio.colorgril.mj.presenter.ipresennter;
+
+/**
+ * 商品详情
+ */
+public interface IProductDetailP {
+
+
+
+    /**
+     * 初始化加入购物车
+     *
+     */
+    void doAddCar(long skuId);
+
+    void doCarSumGet();
+
+    void doIsCollect(long productId);
+
+    /**
+     * Detail, description and parameters are fetched separately by SKU, each with its own success
+     * callback on IProductDetailV.
+     */
+    void doProductDetail(long skuId);
+
+    void doProductDescribe(long skuId);
+
+    void doProductParams(long skuId);
+
+    void doCollect(long productId, boolean isCollect);
+
+    void getShareContent();
+
+
+    void BuyNowPreview(long pid);
+}

@@ -1,0 +1,28 @@
+package net.dortelio.colorgril.personal.IView;
+
+import android.content.Context;
+
+import net.dortelio.colorgril.base.IBaseView;
+import net.dortelio.colorgril.bean.User;
+
+public interface IRegisterV extends IBaseView {
+    void UerInfoSuccess(User user);
+
+    void InitRegisterProtocolSuccess(String protocol);
+    void InitRegisterSuccess();
+
+    void GetCodeSuccess();
+    void GetCodeError();
+
+    void sendMsgRequest(String service);
+
+    void startGeeTest();
+
+    void InitGee();
+
+    /**
+     * Mirrors ILoginFastV.openGtTest, whose last boolean parameter is named pause instead of
+     * debug. Both also share sendMsgRequest, startGeeTest and InitGee.
+     */
+    void openGtTest(Context context, String gt, String challenge, boolean debug);
+}
