@@ -1,0 +1,95 @@
+package net.dortelio.colorgril;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+
+import net.dortelio.colorgril.utils.SharedPreferenceUtils;
+import net.dortelio.colorgril.utils.WWToast;
+import net.dortelio.colorgril.weight.SystemBarManager;
+
+/**
+ * 首页：底部标签切换各个页面。页面按setUserVisibleHint懒加载，所以用ViewPager + FragmentPagerAdapter。
+ */
+public class MainActivity extends AppCompatActivity {
+
+    /**
+     * 页面的下标：首页的美甲入口切到PAGE_MJ，订单支付成功后切到PAGE_ORDER
+     */
+    public static final int PAGE_HOME = 0, PAGE_DIARY = 1, PAGE_MJ = 2, PAGE_ORDER = 3;
+
+    private final Fragment[] mFragments = {};
+    private final int[] mTitles = {};
+
+    private ViewPager mVpMain;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        SystemBarManager.setTranslucentForDrawerLayout(this);
+        mVpMain = (ViewPager) findViewById(R.id.vp_main);
+        mVpMain.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
+        ((TabLayout) findViewById(R.id.tl_main)).setupWithViewPager(mVpMain);
+        dealSessionError(getIntent());
+    }
+
+    /**
+     * 已在运行时再次打开（回到首页、注册成功、退出登录、会话失效）：回到首页
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        mVpMain.setCurrentItem(PAGE_HOME);
+        dealSessionError(intent);
+    }
+
+    /**
+     * 会话失效：清除本地的登录信息并提示重新登录
+     */
+    private void dealSessionError(Intent intent) {
+        if (intent.getBooleanExtra("sission_error", false)) {
+            intent.removeExtra("sission_error");
+            SharedPreferenceUtils.getInstance().clearLoginData();
+            BeautyApplication.getInstance().clear();
+            WWToast.showShort(R.string.session_past);
+        }
+    }
+
+    public void interactionListen(int position) {
+        mVpMain.setCurrentItem(position);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    private class MainPagerAdapter extends FragmentPagerAdapter {
+
+        MainPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return mFragments[position];
+        }
+
+        @Override
+        public int getCount() {
+            return mFragments.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return getString(mTitles[position]);
+        }
+    }
+}
