@@ -1,9 +1,10 @@
 #!/bin/bash
-# Unpacks the AARs that Maven copied to target/aars, puts their classes on the class path
-# (target/classes) and runs Debian's aapt to make R and the resource package for Robolectric.
+# Unpacks the AARs that Maven copied to <build dir>/aars, puts their classes on the class path
+# (<build dir>/classes) and runs Debian's aapt to make R and the resource package for Robolectric.
+# Argument: the build directory (default: target).
 set -e
 cd "$(dirname "$0")"
-T=target
+T=${1:-target}
 rm -rf $T/aar-x $T/generated-sources/r
 mkdir -p $T/aar-x $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 RES_ARGS=()
@@ -30,6 +31,6 @@ aapt package -f -m --auto-add-overlay -J $T/generated-sources/r \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_custom_package=net.dortelio.colorgril
 PROPS
