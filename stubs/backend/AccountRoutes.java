@@ -64,6 +64,140 @@ class AccountRoutes {
             String parentId = req.str("parentId");
             return s.db.where("regions", "ParentId", parentId == null || parentId.isEmpty() ? "0" : parentId);
         });
+        registerSignUp(s);
+    }
+
+    /** Login by SMS, registration, forgotten passwords, the captcha check and the plain pages. */
+    static void registerSignUp(BackendServer s) {
+        s.route("User", "GeeValid", req -> {
+            JSONObject captcha = new JSONObject();
+            captcha.put("ClientId", req.str("clientId"));
+            captcha.put("Challenge", java.util.UUID.randomUUID().toString().replace("-", ""));
+            s.db.insert("captchas", captcha);
+            JSONObject data = new JSONObject();
+            data.put("success", 1);
+            data.put("gt", "gt-stand-in");
+            data.put("challenge", captcha.get("Challenge"));
+            return data;
+        });
+        s.route("User", "LoginSms", req -> {
+            passCaptcha(s, req);
+            if (s.db.find("users", "Mobile", req.str("mobile")) == null) {
+                return new BackendServer.Reply(false).put("Message", "该手机号尚未注册");
+            }
+            s.sendSms(req.str("mobile"));
+            return true;
+        });
+        s.route("User", "SmsLogin", req -> {
+            JSONObject user = s.db.find("users", "Mobile", req.str("mobile"));
+            if (user == null || !s.checkSms(req.str("mobile"), req.str("sms"))) {
+                throw new BackendServer.ApiException(1, "验证码错误");
+            }
+            return s.login(user.getLongValue("UserId"));
+        });
+        s.route("User", "RegisterSms", req -> {
+            passCaptcha(s, req);
+            if (s.db.find("users", "Mobile", req.str("mobile")) != null) {
+                return new BackendServer.Reply(false).put("Message", "该手机号已注册");
+            }
+            s.sendSms(req.str("mobile"));
+            return true;
+        });
+        s.route("User", "Register", req -> {
+            String mobile = req.str("mobile");
+            if (s.db.find("users", "Mobile", mobile) != null) {
+                throw new BackendServer.ApiException(1, "该手机号已注册");
+            }
+            JSONObject inviter = null;
+            if (req.str("inviterNo") != null) {
+                inviter = s.db.find("users", "InviterNo", req.str("inviterNo"));
+                if (inviter == null) {
+                    throw new BackendServer.ApiException(1, "推荐人不存在");
+                }
+            }
+            if (!s.checkSms(mobile, req.str("code"))) {
+                throw new BackendServer.ApiException(1, "验证码错误");
+            }
+            JSONObject user = new JSONObject();
+            user.put("UserId", s.db.nextId("users", "UserId"));
+            user.put("Mobile", mobile);
+            user.put("Password", req.str("logpsd"));
+            user.put("PayPsd", "");
+            user.put("UserName", mobile.substring(0, 3) + "****" + mobile.substring(7));
+            user.put("HeadUrl", "");
+            user.put("InviterNo", mobile);
+            user.put("InviterId", inviter == null ? "" : inviter.getString("UserId"));
+            user.put("LevelId", 1);
+            user.put("IsReal", false);
+            user.put("IsSeller", false);
+            user.put("IsAgent", false);
+            user.put("Status", 1);
+            user.put("Province", req.str("province"));
+            user.put("City", req.str("city"));
+            user.put("County", req.str("county"));
+            user.put("AreaName", areaName(s, req.str("province"), req.str("city"), req.str("county")));
+            user.put("CreateTime", System.currentTimeMillis() / 1000);
+            user.put("Balance", 0);
+            s.db.insert("users", user);
+            return s.login(user.getLongValue("UserId"));
+        });
+        s.route("User", "LogPsdForgetSms", req -> {
+            if (s.db.find("users", "Mobile", req.str("mobile")) == null) {
+                throw new BackendServer.ApiException(1, "该手机号尚未注册");
+            }
+            s.sendSms(req.str("mobile"));
+            return true;
+        });
+        s.route("User", "LogPsdForget", req -> {
+            JSONObject user = s.db.find("users", "Mobile", req.str("mobile"));
+            if (user == null || !s.checkSms(req.str("mobile"), req.str("code"))) {
+                throw new BackendServer.ApiException(1, "验证码错误");
+            }
+            user.put("Password", req.str("newPsd"));
+            return true;
+        });
+        s.route("User", "PaypsdForgetSms", req -> {
+            s.sendSms(req.user().getString("Mobile"));
+            return true;
+        });
+        s.route("User", "PaypsdForget", req -> {
+            JSONObject user = req.user();
+            if (!s.checkSms(user.getString("Mobile"), req.str("code"))) {
+                throw new BackendServer.ApiException(1, "验证码错误");
+            }
+            user.put("PayPsd", req.str("newPsd"));
+            return true;
+        });
+        s.route("Variable", "UserProtocol", req -> pageUrl(s, "/Page/UserProtocol.html"));
+        s.route("Variable", "AboutUs", req -> pageUrl(s, "/Page/AboutUs.html"));
+    }
+
+    /** The captcha's challenge must be one GeeValid gave out; it is used up. */
+    private static void passCaptcha(BackendServer s, BackendServer.Req req) throws BackendServer.ApiException {
+        JSONObject captcha = s.db.find("captchas", "Challenge", req.str("challenge"));
+        if (captcha == null || req.str("validate") == null || req.str("validate").isEmpty()) {
+            throw new BackendServer.ApiException(1, "验证失败，请重试");
+        }
+        s.db.remove("captchas", "Challenge", req.str("challenge"));
+    }
+
+    private static String pageUrl(BackendServer s, String path) throws BackendServer.ApiException {
+        if (s.db.page(path) == null) {
+            throw new BackendServer.ApiException(1, "页面不存在");
+        }
+        return "http://api.example" + path;
+    }
+
+    /** "省 市 区" from region ids. */
+    static String areaName(BackendServer s, String... ids) {
+        StringBuilder name = new StringBuilder();
+        for (String id : ids) {
+            JSONObject region = s.db.find("regions", "Id", id);
+            if (region != null) {
+                name.append(name.length() > 0 ? " " : "").append(region.getString("Name"));
+            }
+        }
+        return name.toString();
     }
 
     /** The user as the app sees it: without the passwords. */

@@ -37,6 +37,8 @@ public class BackendServer {
 
     /** ErrCode for a session id the server doesn't know (WWXCallBack.ERR_SESSION_PAST). */
     public static final int ERR_SESSION_PAST = -100;
+    /** ErrCode for a call that needs a session and came without one. */
+    public static final int ERR_NOT_LOGGED_IN = 2;
     public static final String SEED = "stubs/backend/data";
     public static final String IMAGE_HOST = "http://img.example/";
 
@@ -107,8 +109,12 @@ public class BackendServer {
             return Boolean.parseBoolean(str(key));
         }
 
-        /** The logged-in user's record; a missing or unknown session refuses the call. */
+        /** The logged-in user's record; no session or an unknown (expired) one refuses the call. */
         public JSONObject user() throws ApiException {
+            String sessionId = str("sessionId");
+            if (sessionId == null || sessionId.isEmpty()) {
+                throw new ApiException(ERR_NOT_LOGGED_IN, "请先登录");
+            }
             JSONObject user = userOrNull();
             if (user == null) {
                 throw new ApiException(ERR_SESSION_PAST, "登录已过期，请重新登录");

@@ -98,6 +98,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void init(Context context, AttributeSet attrs) {
         setOrientation(VERTICAL);
+        // 布局里的 ptrMode (disabled/pullFromStart/pullFromEnd/both), 取 attr 的 id 时按名字找
+        int ptrMode = getResources().getIdentifier("ptrMode", "attr", context.getPackageName());
+        if (attrs != null && ptrMode != 0) {
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{ptrMode});
+            if (a.hasValue(0)) {
+                mMode = Mode.values()[a.getInt(0, 0)];
+            }
+            a.recycle();
+        }
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mLoadingSize = (int) (LOADING_SIZE_DP * getResources().getDisplayMetrics().density + 0.5f);
 

@@ -9,6 +9,13 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 
+import net.dortelio.colorgril.main.DiaryFragment;
+import net.dortelio.colorgril.main.HomeFragment;
+import net.dortelio.colorgril.main.MerchantFragment;
+import net.dortelio.colorgril.main.MjFragment;
+import net.dortelio.colorgril.main.OrderFragment;
+import net.dortelio.colorgril.main.PersonalFragment;
+import net.dortelio.colorgril.main.ShopCarFragment;
 import net.dortelio.colorgril.utils.SharedPreferenceUtils;
 import net.dortelio.colorgril.utils.WWToast;
 import net.dortelio.colorgril.weight.SystemBarManager;
@@ -16,15 +23,15 @@ import net.dortelio.colorgril.weight.SystemBarManager;
 /**
  * 首页：底部标签切换各个页面。页面按setUserVisibleHint懒加载，所以用ViewPager + FragmentPagerAdapter。
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements HomeFragment.InteractionListen, OrderFragment.InteractionListen {
 
     /**
      * 页面的下标：首页的美甲入口切到PAGE_MJ，订单支付成功后切到PAGE_ORDER
      */
     public static final int PAGE_HOME = 0, PAGE_DIARY = 1, PAGE_MJ = 2, PAGE_ORDER = 3;
 
-    private final Fragment[] mFragments = {};
-    private final int[] mTitles = {};
+    private final Fragment[] mFragments = {new HomeFragment(), new DiaryFragment(), new MjFragment(), new OrderFragment(), new MerchantFragment(), new ShopCarFragment(), new PersonalFragment()};
+    private final int[] mTitles = {R.string.tab_home, R.string.title_my_diary, R.string.tab_mj, R.string.title_order, R.string.merchant, R.string.shop_car, R.string.tab_personal};
 
     private ViewPager mVpMain;
 
@@ -32,6 +39,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        HomeFragment.setListen(this);
+        OrderFragment.setListen(this);
         SystemBarManager.setTranslucentForDrawerLayout(this);
         mVpMain = (ViewPager) findViewById(R.id.vp_main);
         mVpMain.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
@@ -62,6 +71,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
     public void interactionListen(int position) {
         mVpMain.setCurrentItem(position);
     }
@@ -69,6 +79,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        HomeFragment.setListen(null);
+        OrderFragment.setListen(null);
     }
 
     private class MainPagerAdapter extends FragmentPagerAdapter {

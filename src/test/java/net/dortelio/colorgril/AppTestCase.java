@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -61,10 +62,18 @@ public abstract class AppTestCase {
         return activity;
     }
 
-    /** Starts the activity the given one launched last (startActivity or startActivityForResult). */
-    @SuppressWarnings("unchecked")
-    protected <T extends Activity> T startNext(Activity from, Class<T> expected) {
+    /** The next screen the activity started, past the system's permission dialogs; null if none. */
+    protected static Intent nextStarted(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Starts the activity the given one launched next (startActivity or startActivityForResult). */
+    protected <T extends Activity> T startNext(Activity from, Class<T> expected) {
+        Intent next = nextStarted(from);
         if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to be started, was " + next);
         }

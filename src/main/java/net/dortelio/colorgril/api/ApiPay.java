@@ -21,4 +21,12 @@ public class ApiPay {
     public static final String PaymentValid() {
         return BASEDATA_API + "PaymentValid";
     }
+
+    public static final String CompanyAccounts() {
+        return BASEDATA_API + "CompanyAccounts";
+    }
+
+    public static final String OfflinePaySubmit() {
+        return BASEDATA_API + "OfflinePaySubmit";
+    }
 }

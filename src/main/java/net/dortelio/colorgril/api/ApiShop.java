@@ -81,4 +81,44 @@ public class ApiShop {
     public static final String Search() {
         return BASEDATA_API + "Search";
     }
+
+    public static final String BuyNowPreview() {
+        return BASEDATA_API + "BuyNowPreview";
+    }
+
+    public static final String CartCount() {
+        return BASEDATA_API + "CartCount";
+    }
+
+    public static final String ClassTree() {
+        return BASEDATA_API + "ClassTree";
+    }
+
+    public static final String OrderPreview() {
+        return BASEDATA_API + "OrderPreview";
+    }
+
+    public static final String OrderSubmit() {
+        return BASEDATA_API + "OrderSubmit";
+    }
+
+    public static final String ProductDescribe() {
+        return BASEDATA_API + "ProductDescribe";
+    }
+
+    public static final String ProductFavStatus() {
+        return BASEDATA_API + "ProductFavStatus";
+    }
+
+    public static final String ProductGet() {
+        return BASEDATA_API + "ProductGet";
+    }
+
+    public static final String ProductParams() {
+        return BASEDATA_API + "ProductParams";
+    }
+
+    public static final String Products() {
+        return BASEDATA_API + "Products";
+    }
 }

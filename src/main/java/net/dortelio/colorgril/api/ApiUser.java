@@ -26,6 +26,14 @@ public class ApiUser {
         return BASEDATA_API + "FavSellerStatus";
     }
 
+    public static final String HavePaypsd() {
+        return BASEDATA_API + "HavePaypsd";
+    }
+
+    public static final String HeadUrlUpdate() {
+        return BASEDATA_API + "HeadUrlUpdate";
+    }
+
     public static final String InterMessageRead() {
         return BASEDATA_API + "InterMessageRead";
     }
@@ -50,12 +58,20 @@ public class ApiUser {
         return BASEDATA_API + "MyItemRec";
     }
 
+    public static final String NickNameUpdate() {
+        return BASEDATA_API + "NickNameUpdate";
+    }
+
     public static final String PaypsdForget() {
         return BASEDATA_API + "PaypsdForget";
     }
 
     public static final String PaypsdForgetSms() {
         return BASEDATA_API + "PaypsdForgetSms";
+    }
+
+    public static final String RealCommit() {
+        return BASEDATA_API + "RealCommit";
     }
 
     public static final String RealGet() {
@@ -124,6 +140,14 @@ public class ApiUser {
 
     public static final String getBankDelete() {
         return BASEDATA_API + "BankDelete";
+    }
+
+    public static final String getBankSubmit() {
+        return BASEDATA_API + "BankSubmit";
+    }
+
+    public static final String getBanksSupport() {
+        return BASEDATA_API + "BanksSupport";
     }
 
     public static final String getBanksGet() {

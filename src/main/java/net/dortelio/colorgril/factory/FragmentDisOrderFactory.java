@@ -1,20 +1,15 @@
 package net.dortelio.colorgril.factory;
 
-import android.util.SparseArray;
-
 import net.dortelio.colorgril.order.DisOrderTypeFragment;
 
 /**
- * Caches one fragment per tab index for the life of the process. Each index gets a fixed type
- * code.
+ * A new fragment for each tab index, with that tab's type code; an unknown index gives null. The
+ * pager asks once per page and keeps the fragment, which belongs to that one screen.
  */
 public class FragmentDisOrderFactory {
-    private static SparseArray<DisOrderTypeFragment> fragments = new SparseArray<>();
 
     public static DisOrderTypeFragment getFragment(int index) {
-        DisOrderTypeFragment fragment = fragments.get(index);
-        // An index outside 0..3 stores null and returns null, so the lookup is tried again on the
-        // next call.
+        DisOrderTypeFragment fragment = null;
         if (fragment == null) {
             switch (index) {
                 case 0:
@@ -36,7 +31,6 @@ public class FragmentDisOrderFactory {
                 default:
                     break;
             }
-            fragments.put(index, fragment);
         }
         return fragment;
     }

@@ -1,20 +1,16 @@
 package net.dortelio.colorgril.factory;
 
-import android.util.SparseArray;
-
 import net.dortelio.colorgril.order.MerOrderTypeFragment;
 
 /**
- * Same caching as the other order factories. This one uses its own mapping from tab index to type
- * code.
+ * A new fragment for each tab index, with that tab's type code; an unknown index gives null. The
+ * pager asks once per page and keeps the fragment, which belongs to that one screen.
  */
 public class FragmentMerOrderFactory {
 
-    private static SparseArray<MerOrderTypeFragment> fragments = new SparseArray<>();
 
     public static MerOrderTypeFragment getFragment(int index) {
-        MerOrderTypeFragment fragment = fragments.get(index);
-        // An index outside 0..3 caches null and returns null.
+        MerOrderTypeFragment fragment = null;
         if (fragment == null) {
             switch (index) {
                 case 0:
@@ -36,7 +32,6 @@ public class FragmentMerOrderFactory {
                 default:
                     break;
             }
-            fragments.put(index, fragment);
         }
         return fragment;
     }

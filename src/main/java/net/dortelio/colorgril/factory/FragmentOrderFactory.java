@@ -1,19 +1,15 @@
 package net.dortelio.colorgril.factory;
 
-import android.util.SparseArray;
-
 import net.dortelio.colorgril.order.OrderTypeFragment;
 
 /**
- * Five order tabs, indices 0..4, each given one fixed type code. The instances are cached for the
- * life of the process.
+ * A new fragment for each tab index, with that tab's type code; an unknown index gives null. The
+ * pager asks once per page and keeps the fragment, which belongs to that one screen.
  */
 public class FragmentOrderFactory {
-    private static SparseArray<OrderTypeFragment> fragments = new SparseArray<>();
 
     public static OrderTypeFragment getFragment(int index) {
-        OrderTypeFragment fragment = fragments.get(index);
-        // An unknown index caches and returns null.
+        OrderTypeFragment fragment = null;
         if (fragment == null) {
             switch (index) {
                 case 0:
@@ -39,7 +35,6 @@ public class FragmentOrderFactory {
                 default:
                     break;
             }
-            fragments.put(index, fragment);
         }
         return fragment;
     }

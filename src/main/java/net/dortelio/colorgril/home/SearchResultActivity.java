@@ -239,6 +239,7 @@ public class SearchResultActivity extends BaseActivity implements ISearchResultV
         if (mProducts != null && mProducts.size() > 0) {
             showView(mLlProduct);
             showView(mPsvSearch);
+            hideView(mEmptyView);
         } else {
             hideView(mEmptyView);
             hideView(mLlProduct);
@@ -267,6 +268,7 @@ public class SearchResultActivity extends BaseActivity implements ISearchResultV
         if (mInfos != null && mInfos.size() > 0) {
             showView(mLlDiary);
             showView(mPsvSearch);
+            hideView(mEmptyView);
         } else {
             hideView(mEmptyView);
             hideView(mLlDiary);

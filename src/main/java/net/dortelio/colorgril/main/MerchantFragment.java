@@ -171,10 +171,12 @@ public class MerchantFragment extends BaseFragment implements IMerchantV {
 
     @Override
     protected void lazyFetchData() {
-        // Each visit reloads from the first page with a freshly read location.
+        // The first visit loads from the first page with a freshly read location; marked as
+        // fetched so later visible hints don't start a second page-0 search that gets appended.
         mCurrentPage = 0;
         mLocation = JSON.parseObject(SharedPreferenceUtils.getInstance().getLocation(), Location.class);
         initData();
+        hasFetchData = true;
     }
 
     @Override

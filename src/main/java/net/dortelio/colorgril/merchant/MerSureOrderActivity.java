@@ -482,7 +482,7 @@ public class MerSureOrderActivity extends BaseActivity implements IMerSureOrderV
                 mTvMoneyTip.setText(String.format(getString(R.string.already_sub_money), MyViewUtils.numberFormatPrice(mOrderDetail.BalanceAmt)));
             }
         } else {
-            mMoney.setText(MyViewUtils.numberFormatPrice(mOrderDetail.TotalAmt));
+            mMoney.setText(MyViewUtils.numberFormatPrice(totalAmt));
             mTvMoneyTip.setText(R.string.already_sub_0_money);
         }
     }

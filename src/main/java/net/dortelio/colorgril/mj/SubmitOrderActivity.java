@@ -181,7 +181,7 @@ public class SubmitOrderActivity extends BaseActivity implements ISubmitOrderV {
             if (requestCode == 994) {
                 //余额支付密码验证
                 String pwd = data.getStringExtra("data");
-                mSubmitOrderP.doBalancePay(mPreviewId, mAddress.AddressId, mInternalAmtPayItems, pwd);
+                mSubmitOrderP.doBalancePay(mAddress.AddressId, mPreviewId, mInternalAmtPayItems, pwd);
             }
         }
     }

@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,7 +123,7 @@ public class MyUpgradeActivity extends BaseActivity implements IMyUpgradeV {
                     product.isSelected = false;
                 }
 
-                ImageView view = holder.getView(R.id.iv_meal_check);
+                ImageView view = (ImageView) holder.getView(R.id.iv_meal_check);
                 holder.setText(R.id.tv_meal_pro_name, product.ProductName);
                 if (product.isSelected) {
                     view.setSelected(true);
@@ -168,8 +166,8 @@ public class MyUpgradeActivity extends BaseActivity implements IMyUpgradeV {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_do_upgrade:
-                // The level JSON goes out as "data", and the chosen product id as "productId".
-                intentForResult(this, SureUpgradeActivity.class, 995, JSONObject.toJSONString(mCurrentUserLevel));
+                // SureUpgradeActivity reads the level's LevelId from "module".
+                intentForResult(this, SureUpgradeActivity.class, 995, mCurrentUserLevel.LevelId);
                 break;
             default:
                 break;
@@ -260,7 +258,7 @@ public class MyUpgradeActivity extends BaseActivity implements IMyUpgradeV {
     @Override
     public void updateUi(int position) {
         //位置为0或不高于当前等级时,隐藏"去升级"
-        if (position == 0 || position <= levelId) {
+        if (position == 0 || mUerLevels.get(position).LevelId <= levelId) {
             hideView(mTvDoUpgrade);
         } else {
             showView(mTvDoUpgrade);
@@ -271,9 +269,9 @@ public class MyUpgradeActivity extends BaseActivity implements IMyUpgradeV {
         // Icons are rebuilt from scratch on each call rather than appended.
         mLlImg.removeAllViews();
         for (int i = 0; i < mUerLevels.size(); i++) {
-            // The enlarged icon and the product list follow the level whose LevelId equals
-            // position. Every other icon gets the normal size.
-            if (mUerLevels.get(i).LevelId == position) {
+            // The enlarged icon and the product list follow the tapped level. Every other icon
+            // gets the normal size.
+            if (i == position) {
                 ivWidth = getResources().getDimension(R.dimen.iv_active_level);
                 ivHeight = getResources().getDimension(R.dimen.iv_active_level);
                 // A level with null Products leaves the previous level's products in the list.

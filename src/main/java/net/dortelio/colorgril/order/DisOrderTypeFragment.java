@@ -149,7 +149,7 @@ public class DisOrderTypeFragment extends Fragment implements IDisOrderV, DisOrd
 
     /**
      * Always restarts at page 0. Types 114, 115 and 116 request statuses 1, 2 and 3. Type 128
-     * requests -1 for its first page. Any other type fetches nothing.
+     * requests -1 (all statuses). Any other type fetches nothing.
      */
     protected void lazyFetchData() {
         ZLog.e("------>lazyFetchData");
@@ -170,7 +170,7 @@ public class DisOrderTypeFragment extends Fragment implements IDisOrderV, DisOrd
                 mOrderP.doOrders(mCurrentStatu, mCurrentPage);
                 break;
             case 128:
-                mCurrentStatu = 4;
+                mCurrentStatu = -1;
                 mOrderP.doOrders(-1, mCurrentPage);
                 break;
         }

@@ -30,6 +30,8 @@ import net.dortelio.colorgril.bean.WXPay;
 import net.dortelio.colorgril.order.iview.IPayOrderV;
 import net.dortelio.colorgril.order.presenter.PayOrderP;
 import net.dortelio.colorgril.order.presenter.ipresenter.IPayOrderP;
+import net.dortelio.colorgril.personal.PayPwdCodeActivity;
+import net.dortelio.colorgril.personal.VerifyPwdActivity;
 import net.dortelio.colorgril.utils.ImageUtils;
 import net.dortelio.colorgril.utils.MyViewUtils;
 import net.dortelio.colorgril.utils.PayUtils;
@@ -53,6 +55,7 @@ public class PayOrdersActivity extends BaseActivity implements IPayOrderV {
      */
     private int mode;
     public static final int REQUEST_CODE_OFFLINE_SELF = 10091;
+    private static final int REQUEST_CODE_VERIFY_PWD = 994;
     private Intent mIntent;
     private String mIntentData;
     private IWXAPI wxapi;
@@ -119,13 +122,13 @@ public class PayOrdersActivity extends BaseActivity implements IPayOrderV {
         mPayOrderP = mPayOrderP == null ? new PayOrderP(this) : mPayOrderP;
         switch (mode) {
             case 124:
-                mPayOrderP.getPayWayList(3);
+                mPayOrderP.InitData(3);
                 break;
             case 125:
-                mPayOrderP.getPayWayList(7);
+                mPayOrderP.InitData(7);
                 break;
             case 126:
-                mPayOrderP.getPayWayList(1);
+                mPayOrderP.InitData(1);
                 break;
         }
     }
@@ -136,11 +139,11 @@ public class PayOrdersActivity extends BaseActivity implements IPayOrderV {
         mPayCode = payCode;
         switch (payCode) {
             case "BalanPay":
-                mPayOrderP.doIsSetPwd();
                 if (mAccount == null || mAccount.Balance < mPayAmt) {
                     WWToast.showShort("余额不足，请选择其他支付方式");
                     return;
                 }
+                mPayOrderP.doIsSetPwd();
                 break;
             case "WXPAY":
             case "Offline":
@@ -155,6 +158,24 @@ public class PayOrdersActivity extends BaseActivity implements IPayOrderV {
                     mPayOrderP.goUpgradePay(mPayCode, mUserLevel.LevelId, mSellerId);
                 }
                 break;
+        }
+    }
+
+    @Override
+    public void InitIsPwdSuccess(boolean isHasPwd) {
+        if (isHasPwd) {
+            Intent intent = new Intent(this, VerifyPwdActivity.class);
+            intent.putExtra("module", 0);
+            startActivityForResult(intent, REQUEST_CODE_VERIFY_PWD);//验证交易密码
+        } else {
+            showCommonDialog(R.string.unset_psw_do_it, true, new CommonDialogListen() {
+                @Override
+                public void rightButtonClick() {
+                    dismissCommonDialog();
+                    //去设置交易密码
+                    intent(PayOrdersActivity.this, PayPwdCodeActivity.class, 127);
+                }
+            });
         }
     }
 
@@ -263,6 +284,17 @@ public class PayOrdersActivity extends BaseActivity implements IPayOrderV {
                     paySuccess();
                 } else {
                     payFail();
+                }
+                break;
+            case REQUEST_CODE_VERIFY_PWD:
+                // 余额支付：带上验证过的支付密码
+                if (resultCode == RESULT_OK) {
+                    mPayOrderP.setPayPsd(data.getStringExtra("data"));
+                    if (mode == 124) {
+                        mPayOrderP.goPay(mPayCode, mOrderIds);
+                    } else if (mode == 126) {
+                        mPayOrderP.doOrderPayGet(mPayCode, mOrderId);
+                    }
                 }
                 break;
             default:

@@ -33,7 +33,7 @@ public class SureSendActivity extends BaseActivity implements ISureSendV {
     @Override
     public void initToolbar() {
         mOrderId = getIntent().getLongExtra("data", -1);
-        InitToolbar(R.string.title_my_news, true, true, false, 0, false, 0, false, false);
+        InitToolbar(R.string.title_sure_send, true, true, false, 0, false, 0, false, false);
 
     }
 

@@ -25,11 +25,11 @@ import org.xutils.x;
 public class ShopCarP implements IShopCarP {
     private boolean mIsEdit;
     /**
-     * Counts unusable items during a non-edit pass; reset at the start of each pass.
+     * Counts a group's unusable items during a non-edit pass; reset for each group.
      */
     private int mNum = 0;
     /**
-     * Group index to product list in normal mode; cleared on every dealData call.
+     * Group index to product list; cleared on every dealData call.
      */
     private Map<Integer, List<ShopCarSelfSupport>> mChildren = new HashMap<>();
     private IShopCarV mShopCarV;
@@ -69,14 +69,14 @@ public class ShopCarP implements IShopCarP {
                     } else {
                         bean.Status = 0;
                     }
-                    mChildren.put(i, group.Products);
                 }
+                mChildren.put(datas.indexOf(group), group.Products);
                 group.setChoosed(false);
                 group.setEnabled(true);
             }
         } else {
-            mNum = 0;
             for (int i = 0; i < datas.size(); i++) {
+                mNum = 0;
                 List<ShopCarSelfSupport> ShopCars = datas.get(i).Products;
                 // Groups without a product list are skipped and get no mChildren entry.
                 if (ShopCars == null) {

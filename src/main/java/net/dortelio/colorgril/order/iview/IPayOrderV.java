@@ -17,6 +17,11 @@ public interface IPayOrderV extends IBaseView {
 
 	void goPay(String payInfo);
 
+	/**
+	 * 是否已设置支付密码（余额支付前）
+	 */
+	void InitIsPwdSuccess(boolean isHasPwd);
+
 	void payFail();
 
 	void paySuccess();

@@ -31,7 +31,7 @@ public class DisOrderP implements IDisOrderP {
 	}
 
 	/**
-	 * currentPage is never sent; the page count comes only from the response. A status of -1
+	 * currentPage is the 0-based page; the page count comes from the response. A status of -1
 	 * leaves out the status parameter, so the server applies no status filter.
 	 */
 	public void doOrders(int status, int currentPage) {
@@ -39,6 +39,7 @@ public class DisOrderP implements IDisOrderP {
 		RequestParams params = new RequestParams(ApiShop.MyFxOrder());
 		params.addBodyParameter("sessionId", BeautyApplication.getInstance()
 				.getSessionId());
+		params.addBodyParameter("pageIndex", "" + currentPage);
 		if (status != -1) {
 			params.addBodyParameter("status", "" + status);
 		}

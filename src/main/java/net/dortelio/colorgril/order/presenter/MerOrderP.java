@@ -32,8 +32,8 @@ public class MerOrderP implements IMerOrderP {
 	}
 
 	/**
-	 * currentPage is never sent. A status of -1 leaves out the status filter, while sendMode is
-	 * always -1.
+	 * currentPage is the 0-based page. A status of -1 leaves out the status filter, while sendMode
+	 * is always -1.
 	 */
 	public void doOrders(int status, int currentPage) {
 		mOrderV.onLoadStart(true);
@@ -41,6 +41,7 @@ public class MerOrderP implements IMerOrderP {
 		params.addBodyParameter("sessionId", BeautyApplication.getInstance()
 				.getSessionId());
 		params.addBodyParameter("sendMode", "-1");
+		params.addBodyParameter("pageIndex", "" + currentPage);
 		if (status != -1) {
 			params.addBodyParameter("status", "" + status);
 		}

@@ -33,14 +33,15 @@ public class OrderP implements IOrderP {
 	}
 
 	/**
-	 * currentPage is never sent; the page count comes from the response. A status of -1 leaves out
-	 * the status parameter entirely.
+	 * currentPage is the 0-based page; the page count comes from the response. A status of -1
+	 * leaves out the status parameter entirely.
 	 */
 	public void doOrders(int status, int currentPage) {
 		mOrderV.onLoadStart(true);
 		RequestParams params = new RequestParams(ApiShop.OrderOutlines());
 		params.addBodyParameter("sessionId", BeautyApplication.getInstance()
 				.getSessionId());
+		params.addBodyParameter("pageIndex", "" + currentPage);
 		if (status != -1) {
 			params.addBodyParameter("status", "" + status);
 		}

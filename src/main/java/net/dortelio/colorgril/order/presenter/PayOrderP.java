@@ -89,13 +89,17 @@ public class PayOrderP implements IPayOrderP {
         jsonObject.put("payCode", mPayCode);
         // The order ids go into the JSON body as an array, for example [12, 15].
         jsonObject.put("orderIds", orderIds);
+        jsonObject.put("payPsd", mPayPsd);
         x.http().post(ParamsUtils.getPostJsonParams(jsonObject, ApiPay.OrdersPay()), new WWXCallBack
                 ("OrdersPay") {
             @Override
             public void onAfterSuccessOk(JSONObject data) {
-                // A code other than these five matches no case, and the view then gets no success
+                // A code other than these matches no case, and the view then gets no success
                 // call.
                 switch (mPayCode) {
+                    case "BalanPay":
+                        mPayOrderV.paySuccess();
+                        break;
                     case "ALIPAY":
                         mPayOrderV.ALIPAYOrderSuccess(data.getString("Data"));
                         break;
@@ -136,10 +140,16 @@ public class PayOrderP implements IPayOrderP {
         params.addBodyParameter("sessionId", BeautyApplication.getInstance().getSessionId());
         params.addBodyParameter("orderId", "" + orderId);
         params.addBodyParameter("payCode", payCode);
+        if (mPayPsd != null) {
+            params.addBodyParameter("payPsd", mPayPsd);
+        }
         x.http().get(params, new WWXCallBack("OrderPayGet") {
             @Override
             public void onAfterSuccessOk(JSONObject data) {
                 switch (mPayCode) {
+                    case "BalanPay":
+                        mPayOrderV.paySuccess();
+                        break;
                     case "ALIPAY":
                         mPayOrderV.ALIPAYOrderSuccess(data.getString("Data"));
                         break;
@@ -183,6 +193,9 @@ public class PayOrderP implements IPayOrderP {
             @Override
             public void onAfterSuccessOk(JSONObject data) {
                 switch (mPayCode) {
+                    case "BalanPay":
+                        mPayOrderV.paySuccess();
+                        break;
                     case "ALIPAY":
                         mPayOrderV.ALIPAYOrderSuccess(data.getString("Data"));
                         break;
@@ -233,8 +246,18 @@ public class PayOrderP implements IPayOrderP {
     private boolean mIsSetPwd;
 
     /**
-     * Returns the value mIsSetPwd holds at call time; this request only updates it once its
-     * response arrives.
+     * 余额支付的支付密码，随支付请求发送
+     */
+    private String mPayPsd;
+
+    @Override
+    public void setPayPsd(String payPsd) {
+        mPayPsd = payPsd;
+    }
+
+    /**
+     * The answer reaches the view through InitIsPwdSuccess. The value returned is the one mIsSetPwd
+     * holds at call time, from an earlier answer.
      */
     @Override
     public boolean doIsSetPwd() {
@@ -246,6 +269,7 @@ public class PayOrderP implements IPayOrderP {
             @Override
             public void onAfterSuccessOk(JSONObject data) {
                 mIsSetPwd = data.getBooleanValue("Data");
+                mPayOrderV.InitIsPwdSuccess(mIsSetPwd);
             }
 
             @Override

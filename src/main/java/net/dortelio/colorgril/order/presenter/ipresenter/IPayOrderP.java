@@ -17,4 +17,6 @@ public interface IPayOrderP {
     void getAccountInfo();
 
     boolean doIsSetPwd();
+
+    void setPayPsd(String payPsd);
 }

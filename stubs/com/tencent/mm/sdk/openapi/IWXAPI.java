@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the old WeChat SDK (com.tencent.mm.sdk; WeChat pay is a billing service not rebuilt
+ * here): the calls the app makes. See WXAPIFactory for what it does.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
