@@ -15,7 +15,8 @@ for aar in $T/aars/*.aar; do
   mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
   if [ -f "$dir/classes.jar" ]; then
-    unzip -q -o "$dir/classes.jar" -d $T/classes -x 'META-INF/*'
+    unzip -q -o "$dir/classes.jar" -d $T/classes
+    rm -rf $T/classes/META-INF
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     RES_ARGS+=(-S "$dir/res")

@@ -7,7 +7,7 @@
  * through the JVM's proxy setting (http.proxyHost / http.proxyPort), so requests arrive with the
  * absolute URL as their target.
  *
- * Start: mvn -q exec:java -Dexec.mainClass=backend.BackendServer -Dexec.args=8090
+ * Start: mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer -Dbackend.port=8090
  */
 package backend;
 
@@ -163,7 +163,7 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        start(Integer.getInteger("backend.port", 8090));
     }
 
     public int port() {
