@@ -16,6 +16,7 @@ import net.dortelio.colorgril.main.MjFragment;
 import net.dortelio.colorgril.main.OrderFragment;
 import net.dortelio.colorgril.main.PersonalFragment;
 import net.dortelio.colorgril.main.ShopCarFragment;
+import net.dortelio.colorgril.personal.LoginActivity;
 import net.dortelio.colorgril.utils.SharedPreferenceUtils;
 import net.dortelio.colorgril.utils.WWToast;
 import net.dortelio.colorgril.weight.SystemBarManager;
@@ -28,10 +29,12 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Inte
     /**
      * 页面的下标：首页的美甲入口切到PAGE_MJ，订单支付成功后切到PAGE_ORDER
      */
-    public static final int PAGE_HOME = 0, PAGE_DIARY = 1, PAGE_MJ = 2, PAGE_ORDER = 3;
+    public static final int PAGE_HOME = 0, PAGE_MJ = 2, PAGE_ORDER = 3;
 
-    private final Fragment[] mFragments = {new HomeFragment(), new DiaryFragment(), new MjFragment(), new OrderFragment(), new MerchantFragment(), new ShopCarFragment(), new PersonalFragment()};
-    private final int[] mTitles = {R.string.tab_home, R.string.title_my_diary, R.string.tab_mj, R.string.title_order, R.string.merchant, R.string.shop_car, R.string.tab_personal};
+    private final Fragment[] mFragments = {new HomeFragment(), new DiaryFragment(), new MjFragment(),
+            new OrderFragment(), new MerchantFragment(), new ShopCarFragment(), new PersonalFragment()};
+    private final int[] mTitles = {R.string.tab_home, R.string.title_my_diary, R.string.tab_mj,
+            R.string.title_order, R.string.merchant, R.string.shop_car, R.string.tab_personal};
 
     private ViewPager mVpMain;
 
@@ -60,7 +63,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Inte
     }
 
     /**
-     * 会话失效：清除本地的登录信息并提示重新登录
+     * 会话失效：清除本地的登录信息，提示并打开登录页
      */
     private void dealSessionError(Intent intent) {
         if (intent.getBooleanExtra("sission_error", false)) {
@@ -68,6 +71,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Inte
             SharedPreferenceUtils.getInstance().clearLoginData();
             BeautyApplication.getInstance().clear();
             WWToast.showShort(R.string.session_past);
+            startActivity(new Intent(this, LoginActivity.class));
         }
     }
 

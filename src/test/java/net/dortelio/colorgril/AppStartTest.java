@@ -1,24 +1,30 @@
 package net.dortelio.colorgril;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
+
+import net.dortelio.colorgril.personal.LoginActivity;
+import net.dortelio.colorgril.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The app starts: MainActivity opens with its pages and tab bar (and a picture of its screen is
- * written to target/screen-main.png, README's start command); the notice entry opens EmptyActivity
- * with its title.
+ * written to target/screen-main.png, README's start command); started again for an expired
+ * session, it clears the saved login and opens LoginActivity.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest extends AppTestCase {
@@ -47,10 +53,13 @@ public class AppStartTest extends AppTestCase {
     }
 
     @Test
-    public void noticeEntryOpensEmptyActivityWithItsTitle() {
-        MainActivity main = startMain();
-        click(main, R.id.rl_home_notice);
-        EmptyActivity empty = startNext(main, EmptyActivity.class);
-        assertEquals(main.getString(R.string.notice), ((TextView) empty.findViewById(R.id.tv_center)).getText().toString());
+    public void expiredSessionClearsTheLoginAndOpensLoginActivity() {
+        loginAs(1);
+        Intent expired = new Intent().putExtra("sission_error", true);
+        MainActivity main = start(MainActivity.class, expired);
+        assertNull(SharedPreferenceUtils.getInstance().getSessionId());
+        assertFalse(BeautyApplication.getInstance().isLogin());
+        assertEquals(main.getString(R.string.session_past), ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), started(main, LoginActivity.class).getComponent().getClassName());
     }
 }

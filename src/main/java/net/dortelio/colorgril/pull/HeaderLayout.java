@@ -21,9 +21,18 @@ import net.dortelio.colorgril.R;
 public class HeaderLayout extends LoadingLayout {
     private ProgressBar mProgress;
     private TextView mTvState;
+    private final String mPullText, mReleaseText, mRefreshingText;
 
     public HeaderLayout(Context context, Mode mode, Orientation scrollDirection, TypedArray attrs) {
+        this(context, mode, scrollDirection, attrs, "下拉刷新", "释放刷新", "正在刷新…");
+    }
+
+    protected HeaderLayout(Context context, Mode mode, Orientation scrollDirection, TypedArray attrs,
+                           String pullText, String releaseText, String refreshingText) {
         super(context, mode, scrollDirection, attrs);
+        mPullText = pullText;
+        mReleaseText = releaseText;
+        mRefreshingText = refreshingText;
         LinearLayout content = new LinearLayout(context);
         content.setGravity(Gravity.CENTER_VERTICAL);
         mProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
@@ -52,23 +61,23 @@ public class HeaderLayout extends LoadingLayout {
 
     @Override
     protected void pullToRefreshImpl() {
-        mTvState.setText("下拉刷新");
+        mTvState.setText(mPullText);
     }
 
     @Override
     protected void refreshingImpl() {
         mProgress.setVisibility(View.VISIBLE);
-        mTvState.setText("正在刷新…");
+        mTvState.setText(mRefreshingText);
     }
 
     @Override
     protected void releaseToRefreshImpl() {
-        mTvState.setText("释放刷新");
+        mTvState.setText(mReleaseText);
     }
 
     @Override
     protected void resetImpl() {
         mProgress.setVisibility(View.GONE);
-        mTvState.setText("下拉刷新");
+        mTvState.setText(mPullText);
     }
 }

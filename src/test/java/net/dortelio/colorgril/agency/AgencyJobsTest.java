@@ -122,7 +122,7 @@ public class AgencyJobsTest extends AgencyTestCase {
         assertEquals(seller.getString(R.string.authed), text(seller, R.id.tv_auth_state));
         shadowOf(BeautyApplication.getInstance()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(seller, R.id.rl_call_phone);
-        confirmDialog();
+        confirm(true);
         Intent dial = shadowOf(seller).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0571-87776666", dial.getDataString());

@@ -82,7 +82,7 @@ public class AgencyRulesTest extends AgencyTestCase {
         pick("确定", 0);
         click(draw, R.id.tv_commit);
         assertEquals(draw.getString(R.string.unset_psw_do_it), dialogText());
-        confirmDialog();
+        confirm(true);
         Intent set = shadowOf(draw).getNextStartedActivity();
         assertEquals(PayPwdCodeActivity.class.getName(), set.getComponent().getClassName());
         assertEquals(127, set.getIntExtra("module", -1));
@@ -132,7 +132,7 @@ public class AgencyRulesTest extends AgencyTestCase {
         waitForRealName(agency);
         click(agency, R.id.ll_agency_withdraw);
         assertEquals(dialog, dialogText());
-        confirmDialog();
+        confirm(true);
         return shadowOf(agency).getNextStartedActivity();
     }
 
@@ -151,7 +151,7 @@ public class AgencyRulesTest extends AgencyTestCase {
         final ListView sellers = list(manage, R.id.plv_agency_shop);
         waitFor(() -> rows(sellers) == 10);
         assertEquals("共查询到12个商家", countBar(manage));
-        pullUp((PullListView) manage.findViewById(R.id.plv_agency_shop));
+        pull((PullListView) manage.findViewById(R.id.plv_agency_shop), true);
         waitFor(() -> rows(sellers) == 12);
 
         choose(manage, R.id.tv_state, 2);

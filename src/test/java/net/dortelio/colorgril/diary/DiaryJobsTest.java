@@ -58,7 +58,7 @@ public class DiaryJobsTest extends DiaryTestCase {
         idle();
         main.findViewById(R.id.rl_home_diary).performClick();
         final DiaryActivity diary = startNext(main, DiaryActivity.class);
-        waitFor(() -> rows(list(diary.getWindow().getDecorView(), R.id.plv_main_diary)) == 10);
+        waitFor(() -> rows(list(diary, R.id.plv_main_diary)) == 10);
     }
 
     @Test
@@ -100,7 +100,7 @@ public class DiaryJobsTest extends DiaryTestCase {
         click(comment, R.id.tv_reply_send);
         waitFor(() -> replies.getChildCount() == 3);
         assertEquals("好看", text(replies.getChildAt(0), R.id.tv_reply_content));
-        assertEquals(string(R.string.comment, "3"), text(comment.getWindow().getDecorView(), R.id.tv_diary_comment));
+        assertEquals(string(R.string.comment, "3"), text(comment, R.id.tv_diary_comment));
         assertEquals("", input.getText().toString());
 
         replies.getChildAt(1).findViewById(R.id.tv_reply_reply).performClick();
@@ -131,12 +131,12 @@ public class DiaryJobsTest extends DiaryTestCase {
         MainActivity main = startMain();
         clickInRow(list(openDiary(main).getView(), R.id.plv_main_diary), 0, R.id.iv_diary);
         final MainDiaryActivity diary = startNext(main, MainDiaryActivity.class);
-        final ListView list = list(diary.getWindow().getDecorView(), R.id.pv_main_diary);
+        final ListView list = list(diary, R.id.pv_main_diary);
         waitFor(() -> rows(list) == 4);
-        assertEquals("晓晓", text(diary.getWindow().getDecorView(), R.id.tv_diary_main_nickname));
+        assertEquals("晓晓", text(diary, R.id.tv_diary_main_nickname));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_diary_favorite).getVisibility());
         click(diary, R.id.tv_main_diary_favorite);
-        waitFor(() -> string(R.string.favorited).equals(text(diary.getWindow().getDecorView(), R.id.tv_main_diary_favorite)));
+        waitFor(() -> string(R.string.favorited).equals(text(diary, R.id.tv_main_diary_favorite)));
         assertTrue(has("follows", "UserId", 1, "FollowUserId", 3));
     }
 
@@ -146,13 +146,13 @@ public class DiaryJobsTest extends DiaryTestCase {
         MainActivity main = startMain();
         Fragment tab = openDiary(main);
         tab.getView().findViewById(R.id.ll_right).performClick();
-        Intent issueRequest = next(main, IssueActivity.class);
+        Intent issueRequest = started(main, IssueActivity.class);
         final IssueActivity issue = start(IssueActivity.class, issueRequest);
 
         // photo: the album through ImageSelectActivity, answered with a small PNG
         click(issue, R.id.tv_issue_add_photo);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_choose_album).performClick();
-        Intent selectRequest = next(issue, ImageSelectActivity.class);
+        Intent selectRequest = started(issue, ImageSelectActivity.class);
         ImageSelectActivity select = start(ImageSelectActivity.class, selectRequest);
         File png = new File(issue.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -165,16 +165,16 @@ public class DiaryJobsTest extends DiaryTestCase {
 
         // product: the first of the list
         click(issue, R.id.tv_issue_link_product);
-        Intent linkRequest = next(issue, LinkProductActivity.class);
+        Intent linkRequest = started(issue, LinkProductActivity.class);
         LinkProductActivity link = start(LinkProductActivity.class, linkRequest);
-        final ListView products = list(link.getWindow().getDecorView(), R.id.pr_link_pro);
+        final ListView products = list(link, R.id.pr_link_pro);
         waitFor(() -> rows(products) > 0);
         long productId = ((LinkProduct) products.getAdapter().getItem(products.getHeaderViewsCount())).ProductId;
         clickInRow(products, 0, R.id.iv_link_check);
         assertTrue(row(products, 0).findViewById(R.id.iv_link_check).isSelected());
         click(link, R.id.tv_title_right);
         returnResult(issue, linkRequest, link);
-        assertEquals(string(R.string.linked_product), text(issue.getWindow().getDecorView(), R.id.tv_issue_link_product));
+        assertEquals(string(R.string.linked_product), text(issue, R.id.tv_issue_link_product));
 
         ((EditText) issue.findViewById(R.id.et_issue)).setText("新的日记");
         click(issue, R.id.tv_title_right);
@@ -201,6 +201,6 @@ public class DiaryJobsTest extends DiaryTestCase {
         ViewPager pager = (ViewPager) preview.findViewById(R.id.vp_preview_photo);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        assertEquals("2/3", text(preview.getWindow().getDecorView(), R.id.tv_preview_index));
+        assertEquals("2/3", text(preview, R.id.tv_preview_index));
     }
 }

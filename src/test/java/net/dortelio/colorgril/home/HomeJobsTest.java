@@ -21,6 +21,7 @@ import com.youku.cloud.player.YoukuPlayerView;
 import net.dortelio.colorgril.EmptyActivity;
 import net.dortelio.colorgril.MainActivity;
 import net.dortelio.colorgril.R;
+import net.dortelio.colorgril.main.HomeFragment;
 import net.dortelio.colorgril.WebViewActivity;
 import net.dortelio.colorgril.diary.DiaryActivity;
 import net.dortelio.colorgril.merchant.MerchantActivity;
@@ -28,7 +29,6 @@ import net.dortelio.colorgril.mj.ProductDetailActivity;
 import net.dortelio.colorgril.my.MyNewsActivity;
 import net.dortelio.colorgril.my.TeamTopActivity;
 import net.dortelio.colorgril.personal.LoginActivity;
-import net.dortelio.colorgril.pull.PullListView;
 import net.dortelio.colorgril.pull.PullScrollView;
 import net.dortelio.colorgril.utils.SharedPreferenceUtils;
 import net.dortelio.colorgril.weight.AutoRankView;
@@ -46,7 +46,7 @@ public class HomeJobsTest extends HomeTestCase {
         loginAs(2);
         MainActivity main = startMain();
         answerLocationPermission(main, false);
-        final View home = home(main).getView();
+        final View home = openTab(main, HomeFragment.class).getView();
         final ViewPager carousel = (ViewPager) home.findViewById(R.id.vp_imgs);
         final RecyclerView recommends = (RecyclerView) home.findViewById(R.id.rv_recommend);
         final RecyclerView sellers = (RecyclerView) home.findViewById(R.id.rv_home_diary);
@@ -54,14 +54,14 @@ public class HomeJobsTest extends HomeTestCase {
                 && "2".equals(text(home, R.id.tv_news_count)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_home_ad).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_recommend).getVisibility());
-        assertEquals("法式美甲套装", text(item(recommends, 0), R.id.tv_recommend_name));
+        assertEquals("法式美甲套装", text(row(recommends, 0), R.id.tv_recommend_name));
 
         JSONObject banner = (JSONObject) backend.db.find("banners", "BannerId", 1).clone();
         banner.put("BannerId", 9);
         banner.put("SortId", 9);
         backend.db.insert("banners", banner);
         backend.db.find("messages", "MessageId", 1).put("IsRead", true);
-        pull(home.findViewById(R.id.psv_home), false);
+        drag(home.findViewById(R.id.psv_home), false);
         waitFor(() -> carousel.getAdapter().getCount() == 4 && "1".equals(text(home, R.id.tv_news_count)));
     }
 
@@ -71,12 +71,12 @@ public class HomeJobsTest extends HomeTestCase {
         loginAs(1);
         grantLocation();
         MainActivity main = startMain();
-        amapAnswers(home(main), fix("杭州市", 120.13, 30.28));
-        final View home = home(main).getView();
+        amapAnswers(openTab(main, HomeFragment.class), fix("杭州市", 120.13, 30.28));
+        final View home = openTab(main, HomeFragment.class).getView();
         final RecyclerView sellers = (RecyclerView) home.findViewById(R.id.rv_home_diary);
         waitFor(() -> count(sellers) == 3 && backend.db.find("userLocations", "UserId", 1) != null);
         assertEquals("杭州市", text(home, R.id.tv_local));
-        assertEquals("美甲小屋", text(item(sellers, 0), R.id.tv_name));
+        assertEquals("美甲小屋", text(row(sellers, 0), R.id.tv_name));
         JSONObject submitted = backend.db.find("userLocations", "UserId", 1);
         assertEquals("杭州市", submitted.getString("Address"));
         assertEquals(30.28, submitted.getDoubleValue("Latitude"), 1e-9);
@@ -87,14 +87,14 @@ public class HomeJobsTest extends HomeTestCase {
         final RecyclerView provinces = (RecyclerView) area.findViewById(R.id.rv_province);
         final RecyclerView cities = (RecyclerView) area.findViewById(R.id.rv_city);
         waitFor(() -> count(provinces) == 2 && count(cities) == 2);
-        assertEquals("浙江省", text(item(provinces, 0), R.id.tv_home_province));
-        View ningbo = item(cities, 1);
+        assertEquals("浙江省", text(row(provinces, 0), R.id.tv_home_province));
+        View ningbo = row(cities, 1);
         assertEquals("宁波市", text(ningbo, R.id.tv_home_city));
         ningbo.performClick();
         assertTrue(area.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(area).getResultCode());
         shadowOf(main).receiveResult(new Intent(main, HomeAreaActivity.class), Activity.RESULT_OK, shadowOf(area).getResultIntent());
-        waitFor(() -> count(sellers) == 3 && "甬城美发".equals(text(item(sellers, 0), R.id.tv_name)));
+        waitFor(() -> count(sellers) == 3 && "甬城美发".equals(text(row(sellers, 0), R.id.tv_name)));
         assertEquals("宁波市", text(home, R.id.tv_local));
         assertEquals("宁波市", JSON.parseObject(SharedPreferenceUtils.getInstance().getLocation()).getString("city"));
     }
@@ -104,7 +104,7 @@ public class HomeJobsTest extends HomeTestCase {
     public void bannersAdsProductsAndSellersOpenWhatTheyPointAt() {
         MainActivity main = startMain();
         answerLocationPermission(main, false);
-        View home = home(main).getView();
+        View home = openTab(main, HomeFragment.class).getView();
         final ViewPager carousel = (ViewPager) home.findViewById(R.id.vp_imgs);
         final RecyclerView recommends = (RecyclerView) home.findViewById(R.id.rv_recommend);
         final RecyclerView sellers = (RecyclerView) home.findViewById(R.id.rv_home_diary);
@@ -127,10 +127,10 @@ public class HomeJobsTest extends HomeTestCase {
         click(main, R.id.iv_ad_2);
         assertEquals("http://app.example/mobile/help/2.html", started(main, WebViewActivity.class).getStringExtra("data"));
 
-        item(recommends, 1).performClick();
+        row(recommends, 1).performClick();
         assertEquals(102, started(main, ProductDetailActivity.class).getLongExtra("data", 0));
-        String name = text(item(sellers, 0), R.id.tv_name);
-        item(sellers, 0).performClick();
+        String name = text(row(sellers, 0), R.id.tv_name);
+        row(sellers, 0).performClick();
         long sellerId = started(main, MerchantActivity.class).getLongExtra("data", 0);
         assertEquals(name, backend.db.find("sellers", "SellerId", sellerId).getString("SellerName"));
     }
@@ -151,7 +151,8 @@ public class HomeJobsTest extends HomeTestCase {
         click(main, R.id.rl_home_team);
         started(main, TeamTopActivity.class);
         click(main, R.id.rl_home_notice);
-        assertEquals(3, started(main, EmptyActivity.class).getIntExtra("module", 0));
+        EmptyActivity notice = start(EmptyActivity.class, started(main, EmptyActivity.class));
+        assertEquals(main.getString(R.string.notice), text(notice, R.id.tv_center));
         click(main, R.id.rl_home_diary);
         started(main, DiaryActivity.class);
         int[][] helps = {{R.id.rl_home_upgrade, R.string.home_upgrade, 1}, {R.id.rl_home_save_money, R.string.home_save_money, 2},
@@ -197,10 +198,10 @@ public class HomeJobsTest extends HomeTestCase {
         final RecyclerView productList = (RecyclerView) result.findViewById(R.id.rv_search_product);
         final RecyclerView diaryList = (RecyclerView) result.findViewById(R.id.rv_search_diary);
         waitFor(() -> count(productList) == 10 && count(diaryList) == 10);
-        assertEquals("法式美甲套装", text(item(productList, 0), R.id.tv_search_product_name));
+        assertEquals("法式美甲套装", text(row(productList, 0), R.id.tv_search_product_name));
         PullScrollView scroll = (PullScrollView) result.findViewById(R.id.psv_search);
         scroll.getRefreshableView().scrollTo(0, scroll.getRefreshableView().getChildAt(0).getHeight());
-        pull(scroll, true);
+        drag(scroll, true);
         waitFor(() -> count(productList) == products && count(diaryList) == diaries);
 
         click(main, R.id.ll_search);
@@ -224,9 +225,9 @@ public class HomeJobsTest extends HomeTestCase {
         MainActivity main = startMain();
         click(main, R.id.rl_home_prelection);
         BeautyClassActivity classes = startNext(main, BeautyClassActivity.class);
-        final ListView list = ((PullListView) classes.findViewById(R.id.pr_class)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        final ListView list = list(classes, R.id.pr_class);
+        waitFor(() -> rows(list) == 2);
+        View row = row(list, 0);
         assertEquals("五分钟学会法式美甲", text(row, R.id.tv_class_title));
         assertEquals("面膜的正确用法", text(row, R.id.tv_class_title1));
         row.findViewById(R.id.ll_class).performClick();

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.dortelio.colorgril.MainActivity;
 import net.dortelio.colorgril.R;
+import net.dortelio.colorgril.main.HomeFragment;
 import net.dortelio.colorgril.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class HomeRulesTest extends HomeTestCase {
         MainActivity main = startMain();
         answerLocationPermission(main, false);
         assertEquals(main.getString(R.string.locate_permission_deny_cannot_locate), ShadowToast.getTextOfLatestToast());
-        final View home = home(main).getView();
+        final View home = openTab(main, HomeFragment.class).getView();
         waitFor(() -> count((RecyclerView) home.findViewById(R.id.rv_home_diary)) == 3);
         assertEquals("定位失败", text(home, R.id.tv_local));
 
@@ -37,12 +38,12 @@ public class HomeRulesTest extends HomeTestCase {
         loginAs(3);
         grantLocation();
         main = startMain();
-        amapAnswers(home(main), noFix());
-        final View home2 = home(main).getView();
+        amapAnswers(openTab(main, HomeFragment.class), noFix());
+        final View home2 = openTab(main, HomeFragment.class).getView();
         waitFor(() -> "杭州市".equals(text(home2, R.id.tv_local)));
         assertEquals("杭州市", JSON.parseObject(SharedPreferenceUtils.getInstance().getLocation()).getString("city"));
         final RecyclerView sellers2 = (RecyclerView) home2.findViewById(R.id.rv_home_diary);
-        waitFor(() -> count(sellers2) == 3 && "美甲小屋".equals(text(item(sellers2, 0), R.id.tv_name)));
+        waitFor(() -> count(sellers2) == 3 && "美甲小屋".equals(text(row(sellers2, 0), R.id.tv_name)));
 
         // A saved location comes first.
         JSONObject ningbo = new JSONObject();
@@ -51,10 +52,10 @@ public class HomeRulesTest extends HomeTestCase {
         ningbo.put("latitudes", 29.9);
         SharedPreferenceUtils.getInstance().saveLocation(ningbo.toJSONString());
         main = startMain();
-        amapAnswers(home(main), noFix());
-        final View home3 = home(main).getView();
+        amapAnswers(openTab(main, HomeFragment.class), noFix());
+        final View home3 = openTab(main, HomeFragment.class).getView();
         final RecyclerView sellers3 = (RecyclerView) home3.findViewById(R.id.rv_home_diary);
-        waitFor(() -> count(sellers3) == 3 && "甬城美发".equals(text(item(sellers3, 0), R.id.tv_name)));
+        waitFor(() -> count(sellers3) == 3 && "甬城美发".equals(text(row(sellers3, 0), R.id.tv_name)));
         assertEquals("宁波市", text(home3, R.id.tv_local));
         assertNull(backend.db.find("userLocations", "UserId", 3));
     }
@@ -81,7 +82,7 @@ public class HomeRulesTest extends HomeTestCase {
         for (Object o : backend.db.where("messages", "UserId", 3)) {
             ((JSONObject) o).put("IsRead", true);
         }
-        pull(main.findViewById(R.id.psv_home), false);
+        drag(main.findViewById(R.id.psv_home), false);
         waitFor(() -> count.getVisibility() == View.GONE);
     }
 
@@ -93,7 +94,7 @@ public class HomeRulesTest extends HomeTestCase {
         waitFor(() -> main.findViewById(R.id.ll_home_ad).getVisibility() == View.VISIBLE);
         idle();
         click(main, R.id.iv_ad_0);
-        assertNull(nextScreen(main));
+        assertNull(nextStarted(main));
     }
 
     /** An empty keyword opens nothing; a keyword without a match shows the empty view, a later match hides it. */
@@ -103,7 +104,7 @@ public class HomeRulesTest extends HomeTestCase {
         click(main, R.id.ll_search);
         SearchActivity search = startNext(main, SearchActivity.class);
         click(search, R.id.tv_title_right);
-        assertNull(nextScreen(search));
+        assertNull(nextStarted(search));
 
         ((EditText) search.findViewById(R.id.et_search_tips)).setText("不存在的东西");
         click(search, R.id.tv_title_right);

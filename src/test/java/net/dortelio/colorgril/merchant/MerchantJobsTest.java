@@ -55,13 +55,13 @@ public class MerchantJobsTest extends MerchantTestCase {
         }
         SharedPreferenceUtils.getInstance().saveLocation("{\"Longitudes\":121.55,\"latitudes\":29.87}");
         MainActivity main = startMain();
-        Fragment tab = openTab(main, R.id.vp_main, MerchantFragment.class);
-        final ListView sellers = list(tab, R.id.pr_merchant);
+        Fragment tab = openTab(main, MerchantFragment.class);
+        final ListView sellers = list(tab.getView(), R.id.pr_merchant);
         waitFor(() -> rows(sellers) == 10);
         assertEquals("甬城美发", text(row(sellers, 0), R.id.tv_name));
         assertEquals("已售" + backend.db.find("sellers", "SellerId", 3).getString("OrderCount"), text(row(sellers, 0), R.id.tv_sales));
 
-        pullUp((PullListView) tab.getView().findViewById(R.id.pr_merchant));
+        pull((PullListView) tab.getView().findViewById(R.id.pr_merchant), true);
         waitFor(() -> rows(sellers) == 12);
 
         EditText search = (EditText) tab.getView().findViewById(R.id.et_search_tips);
@@ -86,14 +86,14 @@ public class MerchantJobsTest extends MerchantTestCase {
         kinds.performItemClick(null, 1, 1);
         waitFor(() -> rows(goods) == 1);
         assertEquals("嫁接睫毛", text(row(goods, 0), R.id.tv_name).trim());
-        tapRow(goods, 0);
+        clickRow(goods, 0);
         GoodsDialog dialog = (GoodsDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("¥99.00", text(dialog.getWindow().getDecorView(), R.id.tv_money));
         dialog.findViewById(R.id.iv_back).performClick();
 
         final Fragment reviews = openTab(seller, R.id.vp_merchant, EvaluateFragment.class);
-        final ListView judges = list(reviews, R.id.plv_evaluate);
+        final ListView judges = list(reviews.getView(), R.id.plv_evaluate);
         waitFor(() -> rows(judges) == 3);
         assertEquals("匿名用户", text(row(judges, 0), R.id.tv_name));
         assertEquals("好评", text(row(judges, 2), R.id.tv_comm));
@@ -106,7 +106,7 @@ public class MerchantJobsTest extends MerchantTestCase {
         final GridView grid = (GridView) album.getView().findViewById(R.id.gv_images);
         waitFor(() -> grid.getAdapter().getCount() == 3);
         grid.performItemClick(null, 1, 1);
-        assertStarted(seller, PreviewPhotoActivity.class);
+        assertNotNull(launched(PreviewPhotoActivity.class));
     }
 
     @Test
@@ -136,7 +136,7 @@ public class MerchantJobsTest extends MerchantTestCase {
         assertEquals(1, inCart(2, 1));
         assertEquals("¥50.00", text(bar(seller), R.id.tv_money));
 
-        tapRow(goodsList(seller), 1);
+        clickRow(goodsList(seller), 1);
         final GoodsDialog dialog = (GoodsDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.iv_jia).performClick();
         waitFor(() -> "1".equals(text(dialog.getWindow().getDecorView(), R.id.tv_count)));
@@ -174,7 +174,7 @@ public class MerchantJobsTest extends MerchantTestCase {
         tapGoods(seller, 0, true);
         waitFor(() -> inCart(2, 1) == 1);
         bar(seller).findViewById(R.id.tv_pay).performClick();
-        final MerSureOrderActivity order = waitForNext(seller, MerSureOrderActivity.class);
+        final MerSureOrderActivity order = startNext(seller, MerSureOrderActivity.class);
         waitFor(() -> "阿丽".equals(text(order, R.id.tv_select_name)));
         assertTrue(((RadioButton) order.findViewById(R.id.rb_peisong)).isChecked());
         assertEquals("¥52.00", toPay(order));
@@ -197,7 +197,7 @@ public class MerchantJobsTest extends MerchantTestCase {
         assertEquals(VerifyPwdActivity.class.getName(), verify.getComponent().getClassName());
         shadowOf(order).receiveResult(verify, Activity.RESULT_OK, new Intent().putExtra("data", "123456"));
         waitFor(order::isFinishing);
-        assertStarted(order, ResultActivity.class);
+        assertNotNull(launched(ResultActivity.class));
 
         JSONArray mine = backend.db.where("orders", "UserId", 2);
         JSONObject placed = mine.getJSONObject(mine.size() - 1);
@@ -213,16 +213,14 @@ public class MerchantJobsTest extends MerchantTestCase {
     public void rateAFinishedSellerOrderWithStarsTextAndAnonymity() {
         loginAs(2);
         MainActivity main = startMain();
-        Fragment personal = openTab(main, R.id.vp_main, PersonalFragment.class);
-        personal.getView().findViewById(R.id.ll_merchant_wait_goods).performClick();
-        MerOrderActivity orders = waitForNext(main, MerOrderActivity.class);
+        MerOrderActivity orders = openEntry(main, PersonalFragment.class, R.id.ll_merchant_wait_goods, MerOrderActivity.class);
         Fragment toReceive = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_orders + ":2");
-        final ListView list = list(toReceive, R.id.pr_orders);
+        final ListView list = list(toReceive.getView(), R.id.pr_orders);
         waitFor(() -> rows(list) == 1);
         row(list, 0).findViewById(R.id.tv_order_cancel).performClick();
         ((CommonDialog) ShadowDialog.getLatestDialog()).getButtonRight().performClick();
 
-        final MerCommentActivity comment = waitForNext(orders, MerCommentActivity.class);
+        final MerCommentActivity comment = startNext(orders, MerCommentActivity.class);
         waitFor(() -> "美甲小屋".equals(text(comment, R.id.tv_shop_name)));
         View stars = comment.findViewById(R.id.rb);
         stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, stars.getWidth() * 0.7f, 5, 0));

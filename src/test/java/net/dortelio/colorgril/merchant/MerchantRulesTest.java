@@ -2,6 +2,7 @@ package net.dortelio.colorgril.merchant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.view.View;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import net.dortelio.colorgril.BeautyApplication;
 import net.dortelio.colorgril.R;
 import net.dortelio.colorgril.order.PayOrdersActivity;
 import net.dortelio.colorgril.personal.AddressActivity;
@@ -29,10 +29,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class MerchantRulesTest extends MerchantTestCase {
 
-    private String string(int id) {
-        return BeautyApplication.getInstance().getString(id);
-    }
-
     /** Adds the first goods row once and checks out; returns the confirmation screen. */
     private MerSureOrderActivity checkout(long userId, String sellerName, long goodsId) {
         MerchantActivity seller = openSeller(startMain(), sellerName);
@@ -40,16 +36,16 @@ public class MerchantRulesTest extends MerchantTestCase {
         waitFor(() -> inCart(userId, goodsId) == 1);
         waitFor(() -> "1".equals(text(bar(seller), R.id.tv_buynum)));
         bar(seller).findViewById(R.id.tv_pay).performClick();
-        return waitForNext(seller, MerSureOrderActivity.class);
+        return startNext(seller, MerSureOrderActivity.class);
     }
 
     @Test
     public void loggedOutFavouriteAndCartGoToLoginAndAnEmptyCartAsksForGoods() {
         MerchantActivity seller = openSeller(startMain(), "美甲小屋");
         click(seller, R.id.iv_collect);
-        assertStarted(seller, LoginActivity.class);
+        assertNotNull(launched(LoginActivity.class));
         tapGoods(seller, 0, true);
-        assertStarted(seller, LoginActivity.class);
+        assertNotNull(launched(LoginActivity.class));
         bar(seller).findViewById(R.id.tv_pay).performClick();
         assertEquals(string(R.string.please_add_you_want_good), ShadowToast.getTextOfLatestToast());
         for (Intent next; (next = nextStarted(seller)) != null; ) {
@@ -113,7 +109,7 @@ public class MerchantRulesTest extends MerchantTestCase {
 
         click(order, R.id.tv_order_commit);
         waitFor(order::isFinishing);
-        assertStarted(order, PayOrdersActivity.class);
+        assertNotNull(launched(PayOrdersActivity.class));
         JSONArray mine = backend.db.where("orders", "UserId", 1);
         JSONObject placed = mine.getJSONObject(mine.size() - 1);
         assertEquals(0, placed.getIntValue("Status"));
@@ -132,7 +128,7 @@ public class MerchantRulesTest extends MerchantTestCase {
         CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
         assertEquals(string(R.string.unset_psw_do_it), dialog.getContentView().getText().toString());
         dialog.getButtonRight().performClick();
-        assertStarted(order, PayPwdCodeActivity.class);
+        assertNotNull(launched(PayPwdCodeActivity.class));
         assertEquals(orders, backend.db.list("orders").size());
     }
 }

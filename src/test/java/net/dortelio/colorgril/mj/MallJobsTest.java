@@ -1,6 +1,5 @@
 package net.dortelio.colorgril.mj;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,7 +54,7 @@ public class MallJobsTest extends MallTestCase {
         waitFor(() -> "5".equals(text(mj.getView(), R.id.tv_shop_cart_count)));
 
         final int onSale = backend.db.where("products", "Status", 1).size();
-        pullUp((PullListView) mj.getView().findViewById(R.id.pr_mjs));
+        pull((PullListView) mj.getView().findViewById(R.id.pr_mjs), true);
         waitFor(() -> rows(list) == (onSale + 1) / 2);
 
         EditText search = (EditText) mj.getView().findViewById(R.id.et_search_tips);
@@ -114,7 +113,7 @@ public class MallJobsTest extends MallTestCase {
         assertEquals(3, cartRecord(2, 101).getIntValue("Quantity"));
 
         click(detail, R.id.tv_go_pay);
-        final SubmitOrderActivity submit = startLaunched(SubmitOrderActivity.class);
+        final SubmitOrderActivity submit = startNext(detail, SubmitOrderActivity.class);
         final LinearLayout orders = (LinearLayout) submit.findViewById(R.id.ll_preview_order_container);
         waitFor(() -> orders.getChildCount() == 1);
         assertEquals("自营", text(orders.getChildAt(0), R.id.tv_shop_name));
@@ -168,7 +167,7 @@ public class MallJobsTest extends MallTestCase {
         waitFor(() -> cart(root).getGroupCount() == 2);
         cartGroup(root, 0).findViewById(R.id.cb_group).performClick();
         root.findViewById(R.id.tv_go_pay).performClick();
-        final SubmitOrderActivity submit = startLaunched(SubmitOrderActivity.class);
+        final SubmitOrderActivity submit = startNext(main, SubmitOrderActivity.class);
         waitFor(() -> "阿丽".equals(text(submit, R.id.tv_select_name)));
         assertEquals("浙江省 杭州市 西湖区 文三路100号", text(submit, R.id.tv_select_address));
         assertEquals("¥217.90", text(submit, R.id.tv_sure_order_total));

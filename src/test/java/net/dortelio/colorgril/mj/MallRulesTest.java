@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -50,7 +49,7 @@ public class MallRulesTest extends MallTestCase {
         MainActivity main = startMain();
         Fragment mj = openTab(main, MjFragment.class);
         mj.getView().findViewById(R.id.iv_mj_shopcar).performClick();
-        final ShopCarActivity car = startLaunched(ShopCarActivity.class);
+        final ShopCarActivity car = startNext(main, ShopCarActivity.class);
         waitFor(() -> car.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         click(car, R.id.tv_go_pay);
         waitForToast(R.string.your_cart_none);
@@ -81,7 +80,7 @@ public class MallRulesTest extends MallTestCase {
         loginAs(1);
         ProductDetailActivity detail = openProduct(startMain(), 0, R.id.ll_product, "法式美甲套装");
         click(detail, R.id.tv_go_pay);
-        final SubmitOrderActivity submit = startLaunched(SubmitOrderActivity.class);
+        final SubmitOrderActivity submit = startNext(detail, SubmitOrderActivity.class);
         final LinearLayout orders = (LinearLayout) submit.findViewById(R.id.ll_preview_order_container);
         waitFor(() -> orders.getChildCount() == 1);
         assertEquals(View.VISIBLE, submit.findViewById(R.id.tv_add_address).getVisibility());
@@ -96,7 +95,7 @@ public class MallRulesTest extends MallTestCase {
         loginAs(2);
         ProductDetailActivity detail = openProduct(startMain(), 0, R.id.ll_product, "法式美甲套装");
         click(detail, R.id.tv_go_pay);
-        final SubmitOrderActivity submit = startLaunched(SubmitOrderActivity.class);
+        final SubmitOrderActivity submit = startNext(detail, SubmitOrderActivity.class);
         final LinearLayout pays = (LinearLayout) submit.findViewById(R.id.ll_integral_item_container);
         waitFor(() -> pays.getChildCount() == 2);
         pays.getChildAt(1).findViewById(R.id.sb_is_use_balance).performClick();

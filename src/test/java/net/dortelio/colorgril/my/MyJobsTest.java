@@ -62,7 +62,7 @@ public class MyJobsTest extends MyTestCase {
         BeautyRecordActivity records = startNext(items, BeautyRecordActivity.class);
         final ListView recs = list(records, R.id.pr);
         waitFor(() -> rows(recs) == 10);
-        pullUp((PullListView) records.findViewById(R.id.pr));
+        pull((PullListView) records.findViewById(R.id.pr), true);
         waitFor(() -> rows(recs) == 11);
         assertEquals("美甲小屋", text(row(recs, 10), R.id.tv_2));
     }
@@ -106,15 +106,15 @@ public class MyJobsTest extends MyTestCase {
 
         assertEquals("阿丽", text(row(users, 0), R.id.tv_my_attention_name));
         clickRow(users, 0);
-        assertTrue(nextIntent(attention, MainDiaryActivity.class).getStringExtra("data").contains("\"FollowUserId\":2"));
+        assertTrue(started(attention, MainDiaryActivity.class).getStringExtra("data").contains("\"FollowUserId\":2"));
 
         assertEquals("法式美甲套装", text(row(products, 0), R.id.tv_attention_product_name));
         clickRow(products, 0);
-        assertEquals(101, nextIntent(attention, ProductDetailActivity.class).getLongExtra("data", -1));
+        assertEquals(101, started(attention, ProductDetailActivity.class).getLongExtra("data", -1));
 
         assertEquals("美甲小屋", text(row(sellers, 0), R.id.tv_name));
         clickRow(sellers, 0);
-        assertEquals(1, nextIntent(attention, MerchantActivity.class).getLongExtra("data", -1));
+        assertEquals(1, started(attention, MerchantActivity.class).getLongExtra("data", -1));
     }
 
     @Test
@@ -133,7 +133,7 @@ public class MyJobsTest extends MyTestCase {
         assertEquals("新做的美甲", text(row(posts, 0), R.id.tv_diary_content));
 
         clickInRow(posts, 0, R.id.ll_my_diary_item);
-        assertEquals(backend.db.nextId("posts", "FlowId") - 1, nextIntent(diary, CommentActivity.class).getLongExtra("data", -1));
+        assertEquals(backend.db.nextId("posts", "FlowId") - 1, started(diary, CommentActivity.class).getLongExtra("data", -1));
     }
 
     @Test
@@ -170,25 +170,25 @@ public class MyJobsTest extends MyTestCase {
         ((ViewGroup) icons.getChildAt(1)).getChildAt(0).performClick();
         assertEquals(string(R.string.privilege_name, "银卡会员"), text(upgrade, R.id.tv_title_privilege));
         click(upgrade, R.id.tv_do_upgrade);
-        Intent sureRequest = nextIntent(upgrade, SureUpgradeActivity.class);
+        Intent sureRequest = started(upgrade, SureUpgradeActivity.class);
         final SureUpgradeActivity sure = start(SureUpgradeActivity.class, sureRequest);
         waitFor(() -> "银卡会员".equals(text(sure, R.id.tv_upgrade_level)));
 
         // pay offline: a transfer photo, then the result screen's button reports the upgrade
         click(sure, R.id.tv_upgrade_pay);
-        Intent payRequest = nextIntent(sure, PayOrdersActivity.class);
+        Intent payRequest = started(sure, PayOrdersActivity.class);
         PayOrdersActivity pay = start(PayOrdersActivity.class, payRequest);
         final LinearLayout ways = (LinearLayout) pay.findViewById(R.id.ll_payway_container);
         waitFor(() -> ways.getChildCount() > 0);
         for (int i = 0; i < ways.getChildCount(); i++) {
             if ("线下支付".equals(text(ways.getChildAt(i), R.id.tv_payname))) ways.getChildAt(i).performClick();
         }
-        Intent offlineRequest = nextIntent(pay, OfflinePayActivity.class);
+        Intent offlineRequest = started(pay, OfflinePayActivity.class);
         final OfflinePayActivity offline = start(OfflinePayActivity.class, offlineRequest);
         click(offline, R.id.iv_add_image);
         File photo = new File(offline.getCacheDir(), "transfer.png");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        shadowOf(offline).receiveResult(nextIntent(offline, ImageSelectActivity.class), Activity.RESULT_OK, new Intent().putExtra("data", photo.getPath()));
+        shadowOf(offline).receiveResult(started(offline, ImageSelectActivity.class), Activity.RESULT_OK, new Intent().putExtra("data", photo.getPath()));
         final ImageSelecWithUploadtFragment images = (ImageSelecWithUploadtFragment) offline.getSupportFragmentManager().findFragmentById(R.id.image_fragment_container);
         waitFor(() -> images.getSelectImages().get(0).url != null);
         click(offline, R.id.tv_commit);
@@ -198,7 +198,7 @@ public class MyJobsTest extends MyTestCase {
         assertEquals(1, payment.getIntValue("Status"));
         shadowOf(pay).receiveResult(offlineRequest, Activity.RESULT_OK, null);
         idle();
-        ResultActivity result = start(ResultActivity.class, nextIntent(pay, ResultActivity.class));
+        ResultActivity result = start(ResultActivity.class, started(pay, ResultActivity.class));
         click(result, R.id.tv_right_result);
         assertEquals(Activity.RESULT_OK, shadowOf(sure).getResultCode());
 

@@ -79,7 +79,7 @@ public class MyRulesTest extends MyTestCase {
         LinearLayout icons = (LinearLayout) upgrade.findViewById(R.id.ll_up_img);
         ((ViewGroup) icons.getChildAt(2)).getChildAt(0).performClick();
         click(upgrade, R.id.tv_do_upgrade);
-        Intent sure = nextIntent(upgrade, SureUpgradeActivity.class);
+        Intent sure = started(upgrade, SureUpgradeActivity.class);
         assertEquals(3, sure.getIntExtra("module", -1));
 
         backend.db.find("users", "UserId", 1).put("LevelId", 3);
@@ -105,16 +105,7 @@ public class MyRulesTest extends MyTestCase {
         final ListView ranking = list(top, R.id.pr_team_top);
         waitFor(() -> rows(ranking) == 2);
         clickInRow(ranking, 0, R.id.tv_team_top_favorite);
-        nextIntent(top, LoginActivity.class);
+        started(top, LoginActivity.class);
         assertEquals(1, backend.db.list("follows").size());
-    }
-
-    /** Answers the confirm dialog with that text: ok or cancel. */
-    private void confirm(int contentId, boolean ok) {
-        CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(string(contentId), dialog.getContentView().getText().toString());
-        (ok ? dialog.getButtonRight() : dialog.getButtonLeft()).performClick();
-        idle();
     }
 }

@@ -29,10 +29,10 @@ public class MallOrdersTest extends OrderTestCase {
 
         // Cancelling asks first; "cancel" keeps the order, "ok" cancels it.
         clickInRow(toPay, 0, R.id.tv_order_cancel);
-        dialog(R.string.make_sure_cancel_order).getButtonLeft().performClick();
+        confirm(R.string.make_sure_cancel_order, false);
         assertEquals(0, shopOrder(8001).getIntValue("Status"));
         clickInRow(toPay, 0, R.id.tv_order_cancel);
-        confirm(R.string.make_sure_cancel_order);
+        confirm(R.string.make_sure_cancel_order, true);
         waitForToast(R.string.cancel_order_success);
         waitFor(() -> rows(toPay) == 0);
         assertEquals(4, shopOrder(8001).getIntValue("Status"));
@@ -52,7 +52,7 @@ public class MallOrdersTest extends OrderTestCase {
         assertEquals(2, ((RecyclerView) follow.findViewById(R.id.rv_follow)).getAdapter().getItemCount());
 
         click(detail, R.id.tv_order_detail_sure);
-        confirm(R.string.make_sure_recriver_goods);
+        confirm(R.string.make_sure_recriver_goods, true);
         waitFor(detail::isFinishing);
         assertEquals(3, shopOrder(8003).getIntValue("Status"));
         ListView finished = orders(tab.getChildFragmentManager(), tab.getView(), 3, 2);

@@ -40,7 +40,7 @@ public class OrderRulesTest extends OrderTestCase {
         pay = pay(8006, 30);
         payWith(pay, "余额支付");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        confirm(R.string.unset_psw_do_it);
+        confirm(R.string.unset_psw_do_it, true);
         started(pay, PayPwdCodeActivity.class);
 
         loginAs(2);
@@ -58,10 +58,10 @@ public class OrderRulesTest extends OrderTestCase {
         loginAs(2);
         PayOrdersActivity pay = pay(8001, 89);
         pay.onBackPressed();
-        dialog(R.string.pay_order_tips).getButtonLeft().performClick();
+        confirm(R.string.pay_order_tips, false);
         assertFalse(pay.isFinishing());
         pay.onBackPressed();
-        confirm(R.string.pay_order_tips);
+        confirm(R.string.pay_order_tips, true);
         assertTrue(pay.isFinishing());
     }
 
@@ -73,8 +73,7 @@ public class OrderRulesTest extends OrderTestCase {
         click(send, R.id.tv_sure);
         waitForToast(R.string.select_follow_deliver_company);
         click(send, R.id.rl_follow_deliver_company);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        pick("确定");
         click(send, R.id.tv_sure);
         waitForToast(R.string.input_follow_deliver_no);
         assertFalse(send.isFinishing());

@@ -10,12 +10,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import net.dortelio.colorgril.MainActivity;
 import net.dortelio.colorgril.R;
+import net.dortelio.colorgril.main.PersonalFragment;
 import net.dortelio.colorgril.merchant.MerCommentActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 2 and 3: my seller orders from the Personal tab (detail, cancel, confirm receipt, then the
@@ -26,7 +25,7 @@ public class SellerAndDistributorOrdersTest extends OrderTestCase {
     @Test
     public void sellerOrdersDetailCancelAndConfirmReceiptThenRate() {
         loginAs(2);
-        final MerOrderActivity screen = fromPersonal(startMain(), R.id.ll_mer_order, MerOrderActivity.class);
+        final MerOrderActivity screen = openEntry(startMain(), PersonalFragment.class, R.id.ll_mer_order, MerOrderActivity.class);
         View root = screen.getWindow().getDecorView();
         ListView toPay = orders(screen.getSupportFragmentManager(), root, 0, 1);
         assertEquals("美甲小屋", text(row(toPay, 0), R.id.tv_name));
@@ -35,7 +34,7 @@ public class SellerAndDistributorOrdersTest extends OrderTestCase {
         waitFor(() -> "8101".equals(text(detail, R.id.tv_order_detail_number)));
         assertEquals(string(R.string.wait_pay), text(detail, R.id.tv_order_detail_state));
         click(detail, R.id.tv_order_detail_cancel);
-        confirm(R.string.make_sure_cancel_order);
+        confirm(R.string.make_sure_cancel_order, true);
         waitForToast(R.string.cancel_order_success);
         waitFor(detail::isFinishing);
         assertEquals(4, order(8101).getIntValue("Status"));
@@ -43,7 +42,7 @@ public class SellerAndDistributorOrdersTest extends OrderTestCase {
         final ListView toReceive = orders(screen.getSupportFragmentManager(), root, 2, 1);
         assertEquals(string(R.string.sure_receive), text(row(toReceive, 0), R.id.tv_order_cancel));
         clickInRow(toReceive, 0, R.id.tv_order_cancel);
-        confirm(R.string.make_sure_recriver_goods);
+        confirm(R.string.make_sure_recriver_goods, true);
         waitFor(() -> rows(toReceive) == 0);
         assertEquals(3, order(8102).getIntValue("Status"));
         Intent rate = shadowOf(screen).getNextStartedActivity();
@@ -54,11 +53,11 @@ public class SellerAndDistributorOrdersTest extends OrderTestCase {
     @Test
     public void distributorRefusesOneOrderAndShipsAnother() {
         loginAs(2);
-        DisOrderActivity screen = fromPersonal(startMain(), R.id.ll_dis_order, DisOrderActivity.class);
+        DisOrderActivity screen = openEntry(startMain(), PersonalFragment.class, R.id.ll_dis_order, DisOrderActivity.class);
         final ListView toShip = orders(screen.getSupportFragmentManager(), screen.getWindow().getDecorView(), 0, 2);
         assertEquals("订单号8008", text(row(toShip, 1), R.id.tv_order_number));
         clickInRow(toShip, 1, R.id.tv_order_left);
-        confirm(R.string.sure_product_no);
+        confirm(R.string.sure_product_no, true);
         waitFor(() -> rows(toShip) == 1);
         assertEquals(0, shopOrder(8008).getIntValue("DistributorId"));
 
@@ -69,8 +68,7 @@ public class SellerAndDistributorOrdersTest extends OrderTestCase {
         Intent request = shadowOf(detail).getNextStartedActivity();
         SureSendActivity send = start(SureSendActivity.class, new Intent(request));
         click(send, R.id.rl_follow_deliver_company);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        pick("确定");
         assertEquals("顺丰速运", text(send, R.id.tv_follow_deliver_company));
         ((EditText) send.findViewById(R.id.et_follow_deliver_no)).setText("SF2024001");
         click(send, R.id.tv_sure);

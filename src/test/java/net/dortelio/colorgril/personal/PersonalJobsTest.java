@@ -2,7 +2,6 @@ package net.dortelio.colorgril.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +52,7 @@ public class PersonalJobsTest extends PersonalTestCase {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.my_agency).getVisibility());
 
         tab.findViewById(R.id.my_about).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent about = nextStarted(main);
+        Intent about = started(main, WebViewActivity.class);
         assertEquals(WebViewActivity.class.getName(), about.getComponent().getClassName());
         assertTrue(about.getStringExtra("data").endsWith("/Page/AboutUs.html"));
         assertEquals(R.string.my_about, about.getIntExtra("title", 0));
@@ -87,7 +85,7 @@ public class PersonalJobsTest extends PersonalTestCase {
         openTab(1);
         tab.findViewById(R.id.ll_balance).performClick();
         assertEquals("还未进行实名认证", dialogText());
-        confirmDialog();
+        confirm(true);
         final IdentifyAuthActivity auth = startNext(main, IdentifyAuthActivity.class);
         click(auth, R.id.tv_front_card_choose);
         result(auth, Activity.RESULT_OK, new Intent().putExtra("data", picture()));
@@ -99,7 +97,6 @@ public class PersonalJobsTest extends PersonalTestCase {
         type(auth, R.id.et_qianfajigou, "杭州市公安局");
         type(auth, R.id.idcard_date, "2019.01.01-2029.01.01");
         click(auth, R.id.tv_commit);
-        waitFor(() -> shadowOf(auth).peekNextStartedActivity() != null);
         IdentifyResultActivity result = startNext(auth, IdentifyResultActivity.class);
         assertEquals(View.VISIBLE, result.findViewById(R.id.ll_identify).getVisibility());
         JSONObject real = backend.db.find("userReals", "UserId", 1);
@@ -123,7 +120,7 @@ public class PersonalJobsTest extends PersonalTestCase {
         type(add, R.id.et_region_phone, "13700000000");
         type(add, R.id.et_region_detail, "湖滨路1号");
         click(add, R.id.rl_region);
-        confirmPicker();
+        pick("确定");
         assertEquals("浙江省 杭州市 西湖区", text(add, R.id.tv_region));
         click(add, R.id.tv_region_save);
         waitFor(add::isFinishing);
@@ -133,13 +130,13 @@ public class PersonalJobsTest extends PersonalTestCase {
         assertEquals("330106", added.getString("County"));
         assertEquals("湖滨路1号", added.getString("Address"));
 
-        addressRow(rv, 2).findViewById(R.id.check).performClick();
+        row(rv, 2).findViewById(R.id.check).performClick();
         waitFor(() -> added.getBooleanValue("IsDefault"));
         assertFalse(backend.db.find("addresses", "AddressId", 1).getBooleanValue("IsDefault"));
 
-        addressRow(rv, 1).findViewById(R.id.tv_delete).performClick();
+        row(rv, 1).findViewById(R.id.tv_delete).performClick();
         idle();
-        confirmDialog();
+        confirm(true);
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals(null, backend.db.find("addresses", "AddressId", 2));
     }
@@ -176,7 +173,7 @@ public class PersonalJobsTest extends PersonalTestCase {
 
         row(list, 0).findViewById(R.id.tv_delete).performClick();
         idle();
-        confirmDialog();
+        confirm(true);
         waitFor(() -> rows(list) == 2);
         assertEquals(null, backend.db.find("banks", "FlowId", 1));
     }
@@ -246,7 +243,7 @@ public class PersonalJobsTest extends PersonalTestCase {
         SettingActivity setting = startNext(main, SettingActivity.class);
         click(setting, R.id.rl_setting_version);
         waitFor(() -> "修复了一些问题".equals(dialogText()));
-        confirmDialog();
+        confirm(true);
         Intent update = shadowOf(setting).getNextStartedService();
         assertEquals(UpdateVersionService.class.getName(), update.getComponent().getClassName());
         Robolectric.buildService(UpdateVersionService.class, update).create().startCommand(0, 1);
@@ -262,7 +259,7 @@ public class PersonalJobsTest extends PersonalTestCase {
         assertEquals(backend.db.object("pages").getString("/Download/colorgril.apk"), new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 
         click(setting, R.id.tv_exit);
-        confirmDialog();
+        confirm(true);
         waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         assertFalse(app.isLogin());
@@ -284,10 +281,10 @@ public class PersonalJobsTest extends PersonalTestCase {
         waitFor(() -> rows(list) == 3);
         assertEquals("今天的奖励", text(row(list, 0), R.id.tv_balance_mark));
         click(balance, R.id.tv_title_right);
-        pickerButton("确定").performClick();
+        pick("确定");
         waitFor(() -> rows(list) == 1);
         click(balance, R.id.tv_title_right);
-        pickerButton("全部").performClick();
+        pick("全部");
         waitFor(() -> rows(list) == 3);
 
         WithDrawActivity draw = entry(R.id.ll_balance, WithDrawActivity.class);
@@ -297,7 +294,7 @@ public class PersonalJobsTest extends PersonalTestCase {
         waitFor(() -> rows(cashes) == 1);
         assertEquals(main.getString(R.string.finished), text(row(cashes, 0), R.id.tv_status));
         click(cash, R.id.tv_title_right);
-        pickerButton("确定").performClick();
+        pick("确定");
         waitFor(() -> rows(cashes) == 0);
     }
 

@@ -87,7 +87,7 @@ public class PersonalRulesTest extends PersonalTestCase {
         type(draw, R.id.et_num, "200");
         click(draw, R.id.tv_commit);
         assertEquals(draw.getString(R.string.unset_psw_do_it), dialogText());
-        confirmDialog();
+        confirm(true);
         Intent next = shadowOf(draw).getNextStartedActivity();
         assertEquals(PayPwdCodeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(127, next.getIntExtra("module", 0));
@@ -134,7 +134,7 @@ public class PersonalRulesTest extends PersonalTestCase {
         waitFor(() -> data.getString(R.string.no_auth).equals(text(data, R.id.tv_auth_status)));
         click(data, R.id.rl_my_bank);
         assertEquals("还未进行实名认证", dialogText());
-        confirmDialog();
+        confirm(true);
         final IdentifyAuthActivity auth = startNext(data, IdentifyAuthActivity.class);
         toast(auth, R.id.tv_commit, R.string.identity_front_img_upload_tips);
         click(auth, R.id.tv_front_card);
@@ -164,7 +164,7 @@ public class PersonalRulesTest extends PersonalTestCase {
         openTab(3);
         tab.findViewById(R.id.ll_balance).performClick();
         assertEquals("实名认证失败，查看结果？", dialogText());
-        confirmDialog();
+        confirm(true);
         final IdentifyResultActivity result = startNext(main, IdentifyResultActivity.class);
         assertEquals(View.VISIBLE, result.findViewById(R.id.ll_fail).getVisibility());
         assertEquals("身份证照片不清晰", text(result, R.id.tv_message));
@@ -191,7 +191,7 @@ public class PersonalRulesTest extends PersonalTestCase {
         AddressActivity addresses = start(AddressActivity.class, new Intent().putExtra("module", 118));
         final RecyclerView rv = (RecyclerView) addresses.findViewById(R.id.rv_address);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
-        addressRow(rv, 1).performClick();
+        row(rv, 1).performClick();
         assertTrue(addresses.isFinishing());
         assertEquals(2, JSON.parseObject(shadowOf(addresses).getResultIntent().getStringExtra("data"), Address.class).AddressId);
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
@@ -170,7 +169,7 @@ public class AccountTest extends AccountTestCase {
         ClickableSpan[] links = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);
         assertEquals("《用户注册协议书》", agreement.getText().subSequence(((Spanned) agreement.getText()).getSpanStart(links[0]), agreement.length()).toString());
         links[0].onClick(agreement);
-        WebViewActivity web = waitNext(register, WebViewActivity.class);
+        WebViewActivity web = startNext(register, WebViewActivity.class);
         assertEquals(register.getString(R.string.register_protocol), text(web, R.id.tv_center));
         String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals("http://api.example/Page/UserProtocol.html", url);

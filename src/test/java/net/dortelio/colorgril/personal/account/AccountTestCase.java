@@ -5,17 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -30,12 +21,6 @@ import net.dortelio.colorgril.personal.LoginActivity;
 import net.dortelio.colorgril.personal.RegisterActivity;
 import net.dortelio.colorgril.utils.SharedPreferenceUtils;
 
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 
 /** Steps the account and seller tests share. */
@@ -61,20 +46,9 @@ abstract class AccountTestCase extends AppTestCase {
     <T extends Activity> T openUpload(long userId, final int statusLabel, Class<T> next) {
         loginAs(userId);
         MainActivity main = startMain();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_main);
-        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            final Fragment f = adapter.getItem(i);
-            if (f instanceof PersonalFragment) {
-                pager.setCurrentItem(i);
-                idle();
-                waitFor(() -> f.getString(statusLabel).equals(((TextView) f.getView().findViewById(R.id.tv_seller_statu)).getText().toString()));
-                f.getView().findViewById(R.id.my_beauty_data_upload).performClick();
-                idle();
-                return startNext(main, next);
-            }
-        }
-        throw new AssertionError("no Personal tab");
+        final View tab = openTab(main, PersonalFragment.class).getView();
+        waitFor(() -> string(statusLabel).equals(text(tab, R.id.tv_seller_statu)));
+        return openEntry(main, PersonalFragment.class, R.id.my_beauty_data_upload, next);
     }
 
     /** The AMap SDK never calls back under Robolectric: the test hands the screen its answer. */
@@ -105,27 +79,6 @@ abstract class AccountTestCase extends AppTestCase {
         idle();
     }
 
-    private static String picture() {
-        try {
-            File file = File.createTempFile("pic", ".png", BeautyApplication.getInstance().getCacheDir());
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            return file.getPath();
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** Waits until the screen has started the next one, and brings that up. */
-    <T extends Activity> T waitNext(final Activity from, final Class<T> next) {
-        waitFor(() -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            return i != null && i.getComponent() != null && next.getName().equals(i.getComponent().getClassName());
-        });
-        return startNext(from, next);
-    }
-
     void logOutLocally() {
         SharedPreferenceUtils.getInstance().clearLoginData();
         BeautyApplication.getInstance().clear();
@@ -146,38 +99,6 @@ abstract class AccountTestCase extends AppTestCase {
     /** Opens the area picker and confirms its first entries. */
     void pickArea(Activity a) {
         click(a, R.id.tv_usual_area);
-        confirmPicker();
-    }
-
-    /** Presses "确定" in the picker that shows. */
-    void confirmPicker() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        findButton(dialog.getWindow().getDecorView(), "确定").performClick();
-        idle();
-    }
-
-    private static Button findButton(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = findButton(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) return b;
-            }
-        }
-        return null;
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void assertToast(int resId) {
-        assertEquals(BeautyApplication.getInstance().getString(resId), ShadowToast.getTextOfLatestToast());
+        pick("确定");
     }
 }

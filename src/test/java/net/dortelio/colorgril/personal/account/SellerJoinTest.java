@@ -2,15 +2,11 @@ package net.dortelio.colorgril.personal.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
-import net.dortelio.colorgril.BeautyApplication;
 import net.dortelio.colorgril.R;
 import net.dortelio.colorgril.personal.BaseInfoInfoActivity;
 import net.dortelio.colorgril.personal.CheckActivity;
@@ -35,18 +31,13 @@ public class SellerJoinTest extends AccountTestCase {
         return backend.db.insert(collection, JSONObject.parseObject(json));
     }
 
-    private void grantLocation() {
-        shadowOf(BeautyApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
     @Test
     public void stepOneSendsTheShop() throws Exception {
         BaseInfoInfoActivity base = openUpload(1, R.string.seller_statu_1, BaseInfoInfoActivity.class);
         type(base, R.id.ed_shop_name, "小美美甲");
         type(base, R.id.ed_shop_phone, "0571-88887777");
         click(base, R.id.ll_trades_select);
-        confirmPicker();
+        pick("确定");
         assertEquals("美甲", text(base, R.id.tv_trade_name));
         grantLocation();
         click(base, R.id.ll_address);
@@ -55,10 +46,10 @@ public class SellerJoinTest extends AccountTestCase {
         type(base, R.id.ed_men_pai, "文三路2号");
         choosePicture(base, R.id.ll_up_img);
         click(base, R.id.ll_agency);
-        confirmPicker();
+        pick("确定");
         assertEquals("浙江省 杭州市 西湖区", text(base, R.id.tv_agency));
         click(base, R.id.tv_next);
-        waitNext(base, CommitInfoActivity.class);
+        startNext(base, CommitInfoActivity.class);
 
         JSONObject shop = backend.db.find("sellerInfos", "UserId", 1);
         assertEquals("小美美甲", shop.getString("SellerName"));
@@ -77,7 +68,7 @@ public class SellerJoinTest extends AccountTestCase {
         BaseInfoInfoActivity base = openUpload(1, R.string.seller_statu_1, BaseInfoInfoActivity.class);
         waitFor(() -> "小美美甲".equals(text(base, R.id.ed_shop_name)));
         click(base, R.id.tv_next);
-        CommitInfoActivity commit = waitNext(base, CommitInfoActivity.class);
+        CommitInfoActivity commit = startNext(base, CommitInfoActivity.class);
         choosePicture(commit, R.id.iv_legal_front);
         choosePicture(commit, R.id.iv_legal_back);
         choosePicture(commit, R.id.iv_licence);
@@ -87,7 +78,7 @@ public class SellerJoinTest extends AccountTestCase {
         type(commit, R.id.et_licence_name, "小美美甲店");
         type(commit, R.id.et_licence_no, "91330106MA2B0000X1");
         click(commit, R.id.tv_commit);
-        CheckActivity check = waitNext(commit, CheckActivity.class);
+        CheckActivity check = startNext(commit, CheckActivity.class);
         assertTrue(commit.isFinishing());
         assertEquals(View.VISIBLE, check.findViewById(R.id.ll_checking).getVisibility());
 
@@ -114,7 +105,7 @@ public class SellerJoinTest extends AccountTestCase {
         assertEquals(View.VISIBLE, rejected.findViewById(R.id.ll_unpass).getVisibility());
         waitFor(() -> "营业执照照片不清晰".equals(text(rejected, R.id.fail_reason)));
         click(rejected, R.id.tv_input_again);
-        BaseInfoInfoActivity base = waitNext(rejected, BaseInfoInfoActivity.class);
+        BaseInfoInfoActivity base = startNext(rejected, BaseInfoInfoActivity.class);
         assertTrue(rejected.isFinishing());
         waitFor(() -> "小美美甲".equals(text(base, R.id.ed_shop_name)));
         assertEquals(1, real.getIntValue("CheckStatus"));
@@ -141,7 +132,7 @@ public class SellerJoinTest extends AccountTestCase {
         click(base, R.id.tv_next);
         assertToast(R.string.shop_trade_hint);
         click(base, R.id.ll_trades_select);
-        confirmPicker();
+        pick("确定");
         grantLocation();
         click(base, R.id.ll_address);
         amapAnswers(base, null);
@@ -169,7 +160,7 @@ public class SellerJoinTest extends AccountTestCase {
         BaseInfoInfoActivity base = openUpload(1, R.string.seller_statu_1, BaseInfoInfoActivity.class);
         waitFor(() -> "小美美甲".equals(text(base, R.id.ed_shop_name)));
         click(base, R.id.tv_next);
-        CommitInfoActivity commit = waitNext(base, CommitInfoActivity.class);
+        CommitInfoActivity commit = startNext(base, CommitInfoActivity.class);
         waitFor(() -> "张小美".equals(text(commit, R.id.et_legal_name)));
         click(commit, R.id.tv_commit);
         assertToast(R.string.pic_not_all);
