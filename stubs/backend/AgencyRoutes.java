@@ -95,12 +95,7 @@ class AgencyRoutes {
         s.route("Agency", "CashCommit", req -> {
             JSONObject user = req.user();
             JSONObject agent = agent(s, req, req.lng("agentId"));
-            if (user.getString("PayPsd").isEmpty()) {
-                throw new BackendServer.ApiException(1, "请先设置支付密码");
-            }
-            if (!user.getString("PayPsd").equals(req.str("payPsd"))) {
-                throw new BackendServer.ApiException(1, "支付密码错误");
-            }
+            req.checkPayPsd(user);
             double amount = req.dbl("cashAmt");
             if (amount <= 0) {
                 throw new BackendServer.ApiException(1, "提现金额须大于0");

@@ -122,6 +122,16 @@ public class BackendServer {
             return user;
         }
 
+        /** Refuses the call unless the user has a pay password and sent it as payPsd. */
+        public void checkPayPsd(JSONObject user) throws ApiException {
+            if (user.getString("PayPsd").isEmpty()) {
+                throw new ApiException(1, "请先设置支付密码");
+            }
+            if (!user.getString("PayPsd").equals(str("payPsd"))) {
+                throw new ApiException(1, "支付密码错误");
+            }
+        }
+
         public JSONObject userOrNull() {
             Long id = sessions.get(str("sessionId"));
             return id == null ? null : db.find("users", "UserId", id);

@@ -185,12 +185,7 @@ class MallRoutes {
             JSONArray pays = req.json.getJSONArray("internalPays");
             JSONArray used = new JSONArray();
             if (pays != null && !pays.isEmpty()) {
-                if (user.getString("PayPsd").isEmpty()) {
-                    throw new BackendServer.ApiException(1, "请先设置支付密码");
-                }
-                if (!user.getString("PayPsd").equals(req.str("payPsd"))) {
-                    throw new BackendServer.ApiException(1, "支付密码错误");
-                }
+                req.checkPayPsd(user);
                 for (Object o : pays) {
                     JSONObject pay = (JSONObject) o;
                     String field = "Balance".equals(pay.getString("PayCode")) ? "Balance" : "TotalIntegral";

@@ -136,19 +136,14 @@ class MerchantRoutes {
             }
             boolean useVip = req.bool("useVip"), useFenxiao = req.bool("useFenxiao"), useBalance = req.bool("useBalance");
             if (useVip || useFenxiao || useBalance) {
-                if (user.getString("PayPsd").isEmpty()) {
-                    throw new BackendServer.ApiException(1, "请先设置支付密码");
-                }
-                if (!user.getString("PayPsd").equals(req.str("payPsd"))) {
-                    throw new BackendServer.ApiException(1, "支付密码错误");
-                }
+                req.checkPayPsd(user);
             }
             double fees = deliver ? preview.getDoubleValue("PackageFee") + preview.getDoubleValue("DeliverFee") : 0;
             double total = round(preview.getDoubleValue("GoodsAmt") + fees);
             double left = total;
-            if (useVip) left = deduct(user, "VipAccount", left);
-            if (useFenxiao) left = deduct(user, "AgentAccount", left);
-            if (useBalance) left = deduct(user, "Balance", left);
+            if (useVip) left = deduct(s, user, "VipAccount", left);
+            if (useFenxiao) left = deduct(s, user, "AgentAccount", left);
+            if (useBalance) left = deduct(s, user, "Balance", left);
             for (Object o : preview.getJSONArray("Goods")) {
                 JSONObject g = goods(s, ((JSONObject) o).getLongValue("GoodsId"));
                 g.put("StockQty", g.getIntValue("StockQty") - ((JSONObject) o).getIntValue("Quantity"));
@@ -352,9 +347,13 @@ class MerchantRoutes {
     }
 
     /** Takes what the user's account (field) can pay off the amount; returns what is left. */
-    private static double deduct(JSONObject user, String field, double amount) {
+    private static double deduct(BackendServer s, JSONObject user, String field, double amount) {
         double paid = Math.min(user.getDoubleValue(field), amount);
-        user.put(field, round(user.getDoubleValue(field) - paid));
+        if ("Balance".equals(field)) {
+            PersonalRoutes.changeBalance(s, user, -paid, "订单支付");
+        } else {
+            user.put(field, round(user.getDoubleValue(field) - paid));
+        }
         return round(amount - paid);
     }
 

@@ -191,12 +191,7 @@ class MyRoutes {
         String payNo = now + "L" + user.get("UserId");
         switch (String.valueOf(req.str("payCode"))) {
             case "BalanPay":
-                if (user.getString("PayPsd").isEmpty()) {
-                    throw new BackendServer.ApiException(1, "请先设置支付密码");
-                }
-                if (!user.getString("PayPsd").equals(req.str("payPsd"))) {
-                    throw new BackendServer.ApiException(1, "支付密码错误");
-                }
+                req.checkPayPsd(user);
                 if (user.getDoubleValue("Balance") < price) {
                     throw new BackendServer.ApiException(1, "余额不足");
                 }

@@ -229,8 +229,7 @@ class OrderRoutes {
             throw new BackendServer.ApiException(1, "订单当前状态不能取消");
         }
         if (status == 1) {
-            JSONObject user = req.user();
-            user.put("Balance", money(user.getDoubleValue("Balance") + order.getDoubleValue("PayAmt")));
+            PersonalRoutes.changeBalance(s, req.user(), order.getDoubleValue("PayAmt"), "订单取消退款");
         }
         order.put("Status", 4);
         log(order, "订单已取消");
@@ -277,16 +276,11 @@ class OrderRoutes {
         String payNo = now() + "" + ids.get(0);
         switch (payCode) {
             case "BalanPay":
-                if (user.getString("PayPsd").isEmpty()) {
-                    throw new BackendServer.ApiException(1, "请先设置支付密码");
-                }
-                if (!user.getString("PayPsd").equals(req.str("payPsd"))) {
-                    throw new BackendServer.ApiException(1, "支付密码错误");
-                }
+                req.checkPayPsd(user);
                 if (user.getDoubleValue("Balance") < amount) {
                     throw new BackendServer.ApiException(1, "余额不足");
                 }
-                user.put("Balance", money(user.getDoubleValue("Balance") - amount));
+                PersonalRoutes.changeBalance(s, user, -amount, "订单支付");
                 for (Object o : orders) {
                     JSONObject order = (JSONObject) o;
                     order.put("Status", 1);

@@ -102,12 +102,7 @@ class PersonalRoutes {
         s.route("User", "AllowCashAccount", req -> req.user().getDoubleValue("Balance"));
         s.route("User", "CashSubmit", req -> {
             JSONObject user = req.user();
-            if (user.getString("PayPsd").isEmpty()) {
-                throw new BackendServer.ApiException(1, "请先设置支付密码");
-            }
-            if (!user.getString("PayPsd").equals(req.str("payPsd"))) {
-                throw new BackendServer.ApiException(1, "支付密码错误");
-            }
+            req.checkPayPsd(user);
             double amount = req.dbl("cashAmt");
             if (amount < 100 || amount % 100 != 0) {
                 throw new BackendServer.ApiException(1, "提现金额须为100的整数倍");
