@@ -77,7 +77,6 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener, Ad
 		for (; time <= mEnd && time < DAY_START + 48 * HALF_HOUR; time += HALF_HOUR) {
 			mTimes.add(TimeUtil.getHourAndMin(time));
 		}
-		mAdapter.setDatas(mTimes);
 		mAdapter.notifyDataSetChanged();
 	}
 

@@ -3,14 +3,13 @@ package net.dortelio.colorgril.my.presenter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import net.dortelio.colorgril.BeautyApplication;
 import net.dortelio.colorgril.api.ApiUser;
 import net.dortelio.colorgril.bean.User;
 import net.dortelio.colorgril.my.presenter.ipresenter.IShareP;
 import net.dortelio.colorgril.my.view.IShareV;
+import net.dortelio.colorgril.xutils.ParamsUtils;
 import net.dortelio.colorgril.xutils.WWXCallBack;
 
-import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
@@ -26,10 +25,8 @@ public class ShareP implements IShareP {
 
     @Override
     public void getShareContent() {
-        RequestParams params = new RequestParams(ApiUser.getUserInfo());
-        params.addBodyParameter("sessionId", BeautyApplication.getInstance().getSessionId());
         mShareV.onLoadStart(true);
-        x.http().get(params, new WWXCallBack("InfoGet") {
+        x.http().get(ParamsUtils.getSessionParams(ApiUser.getUserInfo()), new WWXCallBack("InfoGet") {
             @Override
             public void onAfterSuccessOk(JSONObject data) {
                 mShareV.InitShareContentSuccess(JSON.parseObject(data.getString("Data"), User.class));

@@ -193,9 +193,6 @@ public class PayOrderP implements IPayOrderP {
             @Override
             public void onAfterSuccessOk(JSONObject data) {
                 switch (mPayCode) {
-                    case "BalanPay":
-                        mPayOrderV.paySuccess();
-                        break;
                     case "ALIPAY":
                         mPayOrderV.ALIPAYOrderSuccess(data.getString("Data"));
                         break;

@@ -11,7 +11,6 @@ import net.dortelio.colorgril.personal.presenter.ipresenter.IAddBankP;
 import net.dortelio.colorgril.xutils.ParamsUtils;
 import net.dortelio.colorgril.xutils.WWXCallBack;
 
-import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
@@ -49,9 +48,7 @@ public class AddBankP implements IAddBankP {
     @Override
     public void doBanks() {
         mAddBankV.onLoadStart(true);
-        RequestParams params = new RequestParams(ApiUser.getBanksSupport());
-        params.addBodyParameter("sessionId", BeautyApplication.getInstance().getSessionId());
-        x.http().get(params, new WWXCallBack("BanksSupport") {
+        x.http().get(ParamsUtils.getSessionParams(ApiUser.getBanksSupport()), new WWXCallBack("BanksSupport") {
             @Override
             public void onAfterSuccessOk(JSONObject data) {
                 mAddBankV.BanksGetSuccess(JSON.parseArray(data.getString("Data"), Bank.class));

@@ -78,9 +78,7 @@ public class IdentifyAuthP implements IIdentifyAuthP {
 
     @Override
     public void RealGet() {
-        RequestParams params = new RequestParams(ApiUser.RealGet());
-        params.addBodyParameter("sessionId", BeautyApplication.getInstance().getSessionId());
-        x.http().get(params, new WWXCallBack("RealGet") {
+        x.http().get(ParamsUtils.getSessionParams(ApiUser.RealGet()), new WWXCallBack("RealGet") {
             @Override
             public void onAfterSuccessOk(JSONObject data) {
                 mIdentifyAuthV.RealGetSuccess(JSON.parseObject(data.getString("Data"), UserReal.class));

@@ -33,9 +33,7 @@ public class MyDataP implements IMyDataP {
 
     @Override
     public void doRealGet() {
-        RequestParams params = new RequestParams(ApiUser.RealGet());
-        params.addBodyParameter("sessionId", BeautyApplication.getInstance().getSessionId());
-        x.http().get(params, new WWXCallBack("RealGet") {
+        x.http().get(ParamsUtils.getSessionParams(ApiUser.RealGet()), new WWXCallBack("RealGet") {
             @Override
             public void onAfterSuccessOk(JSONObject data) {
                 mMyDataV.RealGetSuccess(JSON.parseObject(data.getString("Data"), UserReal.class));
@@ -50,9 +48,7 @@ public class MyDataP implements IMyDataP {
     @Override
     public void getUserInfo() {
         mMyDataV.onLoadStart(true);
-        RequestParams params = new RequestParams(ApiUser.getUserInfo());
-        params.addBodyParameter("sessionId", BeautyApplication.getInstance().getSessionId());
-        x.http().get(params, new WWXCallBack("InfoGet") {
+        x.http().get(ParamsUtils.getSessionParams(ApiUser.getUserInfo()), new WWXCallBack("InfoGet") {
             @Override
             public void onAfterSuccessOk(JSONObject data) {
                 mMyDataV.UerInfoSuccess(JSON.parseObject(data.getString("Data"), User.class));
