@@ -136,7 +136,7 @@ class AccountRoutes {
             user.put("City", req.str("city"));
             user.put("County", req.str("county"));
             user.put("AreaName", areaName(s, req.str("province"), req.str("city"), req.str("county")));
-            user.put("CreateTime", System.currentTimeMillis() / 1000);
+            user.put("CreateTime", BackendServer.now());
             user.put("Balance", 0);
             s.db.insert("users", user);
             return s.login(user.getLongValue("UserId"));

@@ -28,10 +28,10 @@ class AgencyRoutes {
             JSONArray agents = s.db.where("agents", "UserId", req.user().get("UserId"));
             double total = 0;
             for (Object o : agents) total += ((JSONObject) o).getDoubleValue("Account");
-            return BackendServer.page(agents, req.integer("pageIndex"), 10).put("Account", money(total));
+            return BackendServer.page(agents, req.integer("pageIndex"), 10).put("Account", BackendServer.money(total));
         });
         s.route("Agency", "MyAgents", req -> s.db.where("agents", "UserId", req.user().get("UserId")));
-        s.route("Agency", "AgentInfo", req -> agent(s, req, req.lng("agentId")));
+        s.route("Agency", "AgentInfo", req -> agent(req, req.lng("agentId")));
         s.route("Agency", "AccountDayDetail", req -> {
             Map<String, JSONObject> days = new LinkedHashMap<>();
             for (Object o : accounts(s, req)) {
@@ -47,7 +47,7 @@ class AgencyRoutes {
                     sum.put("RecCount", 0);
                     days.put(day, sum);
                 }
-                sum.put("Account", money(sum.getDoubleValue("Account") + change.getDoubleValue("ChangeAmt")));
+                sum.put("Account", BackendServer.money(sum.getDoubleValue("Account") + change.getDoubleValue("ChangeAmt")));
                 sum.put("RecCount", sum.getIntValue("RecCount") + 1);
             }
             return BackendServer.page(new JSONArray(new ArrayList<Object>(days.values())), req.integer("pageIndex"), 10);
@@ -74,7 +74,7 @@ class AgencyRoutes {
             return BackendServer.page(list, req.integer("pageIndex"), 10);
         });
         s.route("Agency", "Trades", req -> {
-            JSONArray sellers = sellers(s, agent(s, req, req.lng("agentId")));
+            JSONArray sellers = sellers(s, agent(req, req.lng("agentId")));
             String parentId = req.str("parentId");
             JSONArray trades = new JSONArray();
             for (Object o : s.db.where("agentTrades", "ParentId", parentId == null ? "0" : parentId)) {
@@ -89,12 +89,12 @@ class AgencyRoutes {
             return trades;
         });
         s.route("Agency", "AllowCashAccount", req -> {
-            JSONObject agent = agent(s, req, req.lng("agentId"));
+            JSONObject agent = agent(req, req.lng("agentId"));
             return new BackendServer.Reply(agent.getDoubleValue("Account")).put("TotalAmount", agent.getDoubleValue("ArrearAmt"));
         });
         s.route("Agency", "CashCommit", req -> {
             JSONObject user = req.user();
-            JSONObject agent = agent(s, req, req.lng("agentId"));
+            JSONObject agent = agent(req, req.lng("agentId"));
             req.checkPayPsd(user);
             double amount = req.dbl("cashAmt");
             if (amount <= 0) {
@@ -106,24 +106,21 @@ class AgencyRoutes {
             if (amount > agent.getDoubleValue("Account")) {
                 throw new BackendServer.ApiException(1, "余额不足");
             }
-            JSONObject bank = s.db.find("banks", "FlowId", req.lng("bankId"));
-            if (bank == null || bank.getLongValue("UserId") != user.getLongValue("UserId")) {
-                throw new BackendServer.ApiException(1, "银行卡不存在");
-            }
-            long now = System.currentTimeMillis() / 1000;
+            JSONObject bank = req.own("banks", "FlowId", req.lng("bankId"), "银行卡不存在");
+            long now = BackendServer.now();
             JSONObject cash = new JSONObject();
             cash.put("CashId", s.db.nextId("agentCashes", "CashId"));
             cash.put("UserId", user.get("UserId"));
             cash.put("AgentId", agent.get("AgentId"));
             cash.put("BankId", bank.get("FlowId"));
             cash.put("ApplyAmt", amount);
-            cash.put("Poundage", money(amount * CASH_FEE));
-            cash.put("CashAmt", money(amount - amount * CASH_FEE));
+            cash.put("Poundage", BackendServer.money(amount * CASH_FEE));
+            cash.put("CashAmt", BackendServer.money(amount - amount * CASH_FEE));
             cash.put("ProcessFlag", 0);
             cash.put("TransferFlag", 0);
             cash.put("CreateTime", now);
             s.db.insert("agentCashes", cash);
-            agent.put("Account", money(agent.getDoubleValue("Account") - amount));
+            agent.put("Account", BackendServer.money(agent.getDoubleValue("Account") - amount));
             JSONObject change = new JSONObject();
             change.put("FlowId", s.db.nextId("agentAccounts", "FlowId"));
             change.put("AgentId", agent.get("AgentId"));
@@ -146,18 +143,13 @@ class AgencyRoutes {
                     list.add(cash);
                 }
             }
-            newestFirst(list);
-            return BackendServer.page(list, req.integer("pageIndex"), 10);
+            return BackendServer.page(BackendServer.newestFirst(list), req.integer("pageIndex"), 10);
         });
     }
 
     /** The user's area of that id. */
-    private static JSONObject agent(BackendServer s, BackendServer.Req req, long agentId) throws BackendServer.ApiException {
-        JSONObject agent = s.db.find("agents", "AgentId", agentId);
-        if (agent == null || agent.getLongValue("UserId") != req.user().getLongValue("UserId")) {
-            throw new BackendServer.ApiException(1, "代理区域不存在");
-        }
-        return agent;
+    private static JSONObject agent(BackendServer.Req req, long agentId) throws BackendServer.ApiException {
+        return req.own("agents", "AgentId", agentId, "代理区域不存在");
     }
 
     /** The area agentId names, or all the user's areas when there is none. */
@@ -166,7 +158,7 @@ class AgencyRoutes {
             return s.db.where("agents", "UserId", req.user().get("UserId"));
         }
         JSONArray one = new JSONArray();
-        one.add(agent(s, req, req.lng("agentId")));
+        one.add(agent(req, req.lng("agentId")));
         return one;
     }
 
@@ -181,8 +173,7 @@ class AgencyRoutes {
                 }
             }
         }
-        newestFirst(list);
-        return list;
+        return BackendServer.newestFirst(list);
     }
 
     private static JSONArray sellers(BackendServer s, JSONObject agent) {
@@ -196,18 +187,10 @@ class AgencyRoutes {
         return trade != null && tradeId.equals(trade.getString("ParentId"));
     }
 
-    private static void newestFirst(JSONArray list) {
-        list.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("CreateTime"), ((JSONObject) a).getLongValue("CreateTime")));
-    }
-
     /** Days as the app shows them (Beijing time). */
     private static String format(String pattern, long seconds) {
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         return format.format(new Date(seconds * 1000L));
-    }
-
-    private static double money(double amount) {
-        return Math.round(amount * 100) / 100.0;
     }
 }

@@ -21,12 +21,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -132,6 +135,18 @@ public class BackendServer {
             }
         }
 
+        /**
+         * The caller's own record of the collection by its id field; one that is missing or
+         * someone else's refuses the call with the message.
+         */
+        public JSONObject own(String collection, String idField, long id, String missing) throws ApiException {
+            JSONObject record = db.find(collection, idField, id);
+            if (record == null || record.getLongValue("UserId") != user().getLongValue("UserId")) {
+                throw new ApiException(1, missing);
+            }
+            return record;
+        }
+
         public JSONObject userOrNull() {
             Long id = sessions.get(str("sessionId"));
             return id == null ? null : db.find("users", "UserId", id);
@@ -233,6 +248,22 @@ public class BackendServer {
             slice.add(all.get(i));
         }
         return new Reply(slice).put("PageCount", (all.size() + pageSize - 1) / pageSize).put("TotalCount", all.size());
+    }
+
+    /** The records, newest first (by CreateTime). */
+    public static JSONArray newestFirst(JSONArray records) {
+        records.sort(Comparator.comparingLong(o -> -((JSONObject) o).getLongValue("CreateTime")));
+        return records;
+    }
+
+    /** Now, in seconds since 1970 (records' times). */
+    public static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** Rounded to 2 decimals, as amounts of money are. */
+    public static double money(double value) {
+        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {

@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the diary: posts, replies, follows and likes.
- * Collections: posts (fields of bean FriendCircleInfo; Lauded/Followed are worked out per user),
+ * Collections: posts (fields of bean FriendCircleInfo; ProductInfo is the product of ProductId,
+ * Lauded/Followed are worked out per user),
  * replies (bean ReplyInfo), subReplies (bean SubReply; ReplyId = the reply answered), follows
  * {UserId, FollowUserId, CreateTime}, lauds {UserId, FlowId, CreateTime}. ReplyNum counts the
  * replies to the post itself. Following, liking and replying tell the other user (notifies).
@@ -48,7 +49,7 @@ class DiaryRoutes {
             JSONObject follow = new JSONObject();
             follow.put("UserId", me.getLongValue("UserId"));
             follow.put("FollowUserId", other.getLongValue("UserId"));
-            follow.put("CreateTime", now());
+            follow.put("CreateTime", BackendServer.now());
             s.db.insert("follows", follow);
             notify(s, me, other.getLongValue("UserId"), 0, 0, 0, "");
             return true;
@@ -68,7 +69,7 @@ class DiaryRoutes {
             JSONObject laud = new JSONObject();
             laud.put("UserId", me.getLongValue("UserId"));
             laud.put("FlowId", post.getLongValue("FlowId"));
-            laud.put("CreateTime", now());
+            laud.put("CreateTime", BackendServer.now());
             s.db.insert("lauds", laud);
             post.put("LaudNum", post.getIntValue("LaudNum") + 1);
             notify(s, me, post.getLongValue("UserId"), 1, post.getLongValue("FlowId"), 0, "");
@@ -98,7 +99,7 @@ class DiaryRoutes {
             r.put("UserId", me.getLongValue("UserId"));
             r.put("UserName", me.getString("UserName"));
             r.put("Context", context);
-            r.put("CreateTime", now());
+            r.put("CreateTime", BackendServer.now());
             long toUser;
             if (replyId == 0) {
                 r.put("FlowId", s.db.nextId("replies", "FlowId"));
@@ -155,10 +156,9 @@ class DiaryRoutes {
             post.put("Context", context == null ? "" : context);
             post.put("Images", images == null ? new JSONArray() : images);
             post.put("ProductId", product == null ? 0 : product.getLongValue("ProductId"));
-            post.put("ProductInfo", product);
             post.put("LaudNum", 0);
             post.put("ReplyNum", 0);
-            post.put("CreateTime", now());
+            post.put("CreateTime", BackendServer.now());
             s.db.insert("posts", post);
             return post.getLongValue("FlowId");
         });
@@ -173,17 +173,29 @@ class DiaryRoutes {
         return out;
     }
 
-    /** A copy of the post with its author's current name and head, and Lauded/Followed for the user. */
+    /** A copy of the post with its product, its author's current name and head, and Lauded/Followed for the user. */
     private static JSONObject view(BackendServer s, JSONObject me, JSONObject post) {
-        JSONObject r = (JSONObject) post.clone();
-        JSONObject author = s.db.find("users", "UserId", post.get("UserId"));
-        if (author != null) {
-            r.put("UserName", author.getString("UserName"));
-            r.put("HeadUrl", author.getString("HeadUrl"));
-        }
+        JSONObject r = withProduct(s, post);
+        putUser(s, r, post.get("UserId"), "UserName", "HeadUrl");
         r.put("Lauded", me != null && lauded(s, me, post));
         r.put("Followed", me != null && follows(s, me, post.getLongValue("UserId")));
         return r;
+    }
+
+    /** A copy of the post with the product it names as ProductInfo. */
+    static JSONObject withProduct(BackendServer s, JSONObject post) {
+        JSONObject r = (JSONObject) post.clone();
+        r.put("ProductInfo", s.db.find("products", "ProductId", post.get("ProductId")));
+        return r;
+    }
+
+    /** Puts the user's current name and head into the record under the keys given (none if the user is gone). */
+    static void putUser(BackendServer s, JSONObject record, Object userId, String nameKey, String headKey) {
+        JSONObject user = s.db.find("users", "UserId", userId);
+        if (user != null) {
+            record.put(nameKey, user.get("UserName"));
+            record.put(headKey, user.get("HeadUrl"));
+        }
     }
 
     private static JSONObject post(BackendServer s, long flowId) throws BackendServer.ApiException {
@@ -213,7 +225,7 @@ class DiaryRoutes {
         return false;
     }
 
-    private static boolean follows(BackendServer s, JSONObject me, long userId) {
+    static boolean follows(BackendServer s, JSONObject me, long userId) {
         for (Object o : s.db.where("follows", "UserId", me.get("UserId"))) {
             if (((JSONObject) o).getLongValue("FollowUserId") == userId) return true;
         }
@@ -232,7 +244,7 @@ class DiaryRoutes {
         n.put("ReplyId", replyId);
         n.put("Context", context);
         n.put("ReadFlag", false);
-        n.put("CreateTime", now());
+        n.put("CreateTime", BackendServer.now());
         s.db.insert("notifies", n);
     }
 
@@ -240,9 +252,5 @@ class DiaryRoutes {
         records.sort(Comparator.comparingLong((Object o) -> -((JSONObject) o).getLongValue("CreateTime"))
                 .thenComparingLong(o -> -((JSONObject) o).getLongValue("FlowId")));
         return records;
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 }

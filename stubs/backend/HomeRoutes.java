@@ -82,7 +82,7 @@ class HomeRoutes {
             location.put("Address", req.str("address"));
             location.put("Longitude", req.dbl("longitude"));
             location.put("Latitude", req.dbl("latitude"));
-            location.put("ModifiedTime", System.currentTimeMillis() / 1000);
+            location.put("ModifiedTime", BackendServer.now());
             return true;
         });
         // 日记搜索：按内容，新的在前
@@ -92,19 +92,13 @@ class HomeRoutes {
             for (Object o : s.db.list("posts")) {
                 JSONObject post = (JSONObject) o;
                 if (contains(post.getString("Context"), key)) {
-                    JSONObject copy = (JSONObject) post.clone();
-                    copy.remove("Replys");
-                    out.add(copy);
+                    out.add(DiaryRoutes.withProduct(s, post));
                 }
             }
-            out.sort(Comparator.comparingLong(o -> -((JSONObject) o).getLongValue("CreateTime")));
-            return BackendServer.page(out, req.integer("pageIndex"), 10);
+            return BackendServer.page(BackendServer.newestFirst(out), req.integer("pageIndex"), 10);
         });
-        s.route("FriendCircle", "Videos", req -> {
-            JSONArray all = new JSONArray(s.db.list("videos"));
-            all.sort(Comparator.comparingLong(o -> -((JSONObject) o).getLongValue("CreateTime")));
-            return BackendServer.page(all, req.integer("pageIndex"), 10);
-        });
+        s.route("FriendCircle", "Videos", req ->
+                BackendServer.page(BackendServer.newestFirst(new JSONArray(s.db.list("videos"))), req.integer("pageIndex"), 10));
         s.route("FriendCircle", "Video", req -> {
             JSONObject video = s.db.find("videos", "VideoId", req.lng("videoId"));
             if (video == null) {
@@ -114,7 +108,8 @@ class HomeRoutes {
         });
     }
 
-    private static JSONArray sorted(JSONArray list, String field) {
+    /** The list sorted by the (int) field, smallest first. */
+    static JSONArray sorted(JSONArray list, String field) {
         list.sort(Comparator.comparingInt(o -> ((JSONObject) o).getIntValue(field)));
         return list;
     }

@@ -11,8 +11,6 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -22,11 +20,7 @@ import java.util.Map;
 class MallRoutes {
 
     static void register(BackendServer s) {
-        s.route("Shop", "ClassTree", req -> {
-            List<Object> classes = new ArrayList<>(s.db.list("shopClasses"));
-            classes.sort(Comparator.comparingInt(o -> ((JSONObject) o).getIntValue("SortId")));
-            return new JSONArray(classes);
-        });
+        s.route("Shop", "ClassTree", req -> HomeRoutes.sorted((JSONArray) s.db.list("shopClasses").clone(), "SortId"));
         // 商品列表：分类（含子分类）、关键字，orderBy "sale" 销量从高到低，"price,a" 价格从低到高
         s.route("Shop", "Products", req -> {
             String classId = req.str("classId"), keyword = req.str("keyword"), orderBy = req.str("orderBy");
@@ -60,7 +54,7 @@ class MallRoutes {
                 fav = new JSONObject();
                 fav.put("UserId", user.get("UserId"));
                 fav.put("ProductId", product.get("ProductId"));
-                fav.put("CreateTime", now());
+                fav.put("CreateTime", BackendServer.now());
                 s.db.insert("favProducts", fav);
             } else if (!req.bool("fav") && fav != null) {
                 s.db.list("favProducts").remove(fav);
@@ -95,7 +89,7 @@ class MallRoutes {
                 s.db.insert("shopCarts", cart);
             }
             cart.put("Quantity", quantity);
-            cart.put("ModifiedTime", now());
+            cart.put("ModifiedTime", BackendServer.now());
             return quantity;
         });
         s.route("Shop", "CartSub", req -> {
@@ -104,7 +98,7 @@ class MallRoutes {
                 throw new BackendServer.ApiException(1, "购物车中没有该商品");
             }
             cart.put("Quantity", Math.max(1, cart.getIntValue("Quantity") - 1));
-            cart.put("ModifiedTime", now());
+            cart.put("ModifiedTime", BackendServer.now());
             return cart.getIntValue("Quantity");
         });
         // 购物车：按供应商分组，商品带上当前的价格、状态和库存
@@ -148,11 +142,7 @@ class MallRoutes {
             JSONArray ids = req.json.getJSONArray("cartIds");
             JSONArray items = new JSONArray();
             for (int i = 0; ids != null && i < ids.size(); i++) {
-                JSONObject cart = s.db.find("shopCarts", "FlowId", ids.getLongValue(i));
-                if (cart == null || cart.getLongValue("UserId") != user.getLongValue("UserId")) {
-                    throw new BackendServer.ApiException(1, "购物车已变化，请刷新");
-                }
-                items.add(cart);
+                items.add(req.own("shopCarts", "FlowId", ids.getLongValue(i), "购物车已变化，请刷新"));
             }
             if (items.isEmpty()) {
                 throw new BackendServer.ApiException(1, "请选择要购买的商品");
@@ -172,14 +162,8 @@ class MallRoutes {
         // 提交订单：每个供应商一单；用积分/余额抵扣时验证支付密码并扣除；买过的购物车商品移出购物车
         s.route("Shop", "OrderSubmit", req -> {
             JSONObject user = req.user();
-            JSONObject preview = s.db.find("orderPreviews", "PreviewId", req.lng("previewId"));
-            if (preview == null || preview.getLongValue("UserId") != user.getLongValue("UserId")) {
-                throw new BackendServer.ApiException(1, "订单已提交或已失效");
-            }
-            JSONObject address = s.db.find("addresses", "AddressId", req.lng("addressId"));
-            if (address == null || address.getLongValue("UserId") != user.getLongValue("UserId")) {
-                throw new BackendServer.ApiException(1, "请选择收货地址");
-            }
+            JSONObject preview = req.own("orderPreviews", "PreviewId", req.lng("previewId"), "订单已提交或已失效");
+            JSONObject address = req.own("addresses", "AddressId", req.lng("addressId"), "请选择收货地址");
             JSONObject data = preview(s, user, preview.getJSONArray("CartIds"), preview.getJSONArray("Items"), false);
             double total = data.getDoubleValue("TotalAmt"), internal = 0;
             JSONArray pays = req.json.getJSONArray("internalPays");
@@ -189,14 +173,14 @@ class MallRoutes {
                 for (Object o : pays) {
                     JSONObject pay = (JSONObject) o;
                     String field = "Balance".equals(pay.getString("PayCode")) ? "Balance" : "TotalIntegral";
-                    double amt = money(Math.min(pay.getDoubleValue("UseAmt"), Math.min(user.getDoubleValue(field), total - internal)));
+                    double amt = BackendServer.money(Math.min(pay.getDoubleValue("UseAmt"), Math.min(user.getDoubleValue(field), total - internal)));
                     if (amt <= 0) continue;
                     if ("Balance".equals(field)) {
                         PersonalRoutes.changeBalance(s, user, -amt, "商城购物");
                     } else {
-                        user.put(field, money(user.getDoubleValue(field) - amt));
+                        user.put(field, BackendServer.money(user.getDoubleValue(field) - amt));
                     }
-                    internal = money(internal + amt);
+                    internal = BackendServer.money(internal + amt);
                     JSONObject item = new JSONObject();
                     item.put("PayCode", pay.getString("PayCode"));
                     item.put("PayName", "Balance".equals(field) ? "余额" : "积分");
@@ -211,12 +195,12 @@ class MallRoutes {
             for (Object o : data.getJSONArray("Orders")) {
                 JSONObject order = (JSONObject) o;
                 double share = Math.min(left, order.getDoubleValue("TotalAmt"));
-                left = money(left - share);
+                left = BackendServer.money(left - share);
                 order.put("OrderId", s.db.nextId("shopOrders", "OrderId"));
                 order.put("UserId", user.get("UserId"));
-                order.put("PayAmt", money(order.getDoubleValue("TotalAmt") - share));
+                order.put("PayAmt", BackendServer.money(order.getDoubleValue("TotalAmt") - share));
                 order.put("Status", order.getDoubleValue("PayAmt") > 0 ? 0 : 1);
-                order.put("PayTime", order.getIntValue("Status") == 1 ? now() : 0);
+                order.put("PayTime", order.getIntValue("Status") == 1 ? BackendServer.now() : 0);
                 order.put("PayCode", order.getIntValue("Status") == 1 ? "BalanPay" : "");
                 order.put("Consignee", address.get("Consignee"));
                 order.put("ReceiverMobile", address.get("Mobile"));
@@ -233,7 +217,7 @@ class MallRoutes {
                 }
                 s.db.insert("shopOrders", order);
                 orderIds.add(order.get("OrderId"));
-                payAmt = money(payAmt + order.getDoubleValue("PayAmt"));
+                payAmt = BackendServer.money(payAmt + order.getDoubleValue("PayAmt"));
             }
             for (Object id : preview.getJSONArray("CartIds")) {
                 s.db.remove("shopCarts", "FlowId", id);
@@ -278,14 +262,14 @@ class MallRoutes {
                 order.put("PostFee", 0);
                 order.put("GoodsAmt", 0);
                 order.put("Products", new JSONArray());
-                order.put("CreateTime", now());
+                order.put("CreateTime", BackendServer.now());
                 orders.put(product.getLongValue("VenderId"), order);
             }
-            double amt = money(product.getDoubleValue("SalePrice") * qty);
-            order.put("GoodsAmt", money(order.getDoubleValue("GoodsAmt") + amt));
+            double amt = BackendServer.money(product.getDoubleValue("SalePrice") * qty);
+            order.put("GoodsAmt", BackendServer.money(order.getDoubleValue("GoodsAmt") + amt));
             order.put("TotalAmt", order.getDoubleValue("GoodsAmt"));
             order.getJSONArray("Products").add(goods);
-            goodsAmt = money(goodsAmt + amt);
+            goodsAmt = BackendServer.money(goodsAmt + amt);
             quantity += qty;
         }
         JSONObject address = null;
@@ -323,8 +307,8 @@ class MallRoutes {
         item.put("PayName", name);
         item.put("PayCode", code);
         item.put("Balance", balance);
-        item.put("UseAmt", money(Math.min(balance, total)));
-        item.put("UseNum", money(Math.min(balance, total)));
+        item.put("UseAmt", BackendServer.money(Math.min(balance, total)));
+        item.put("UseNum", BackendServer.money(Math.min(balance, total)));
         item.put("UseFlag", false);
         return item;
     }
@@ -371,13 +355,5 @@ class MallRoutes {
             if (cart.getLongValue("ProductId") == productId && cart.getLongValue("SkuId") == skuId) return cart;
         }
         return null;
-    }
-
-    private static double money(double value) {
-        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 }

@@ -11,9 +11,6 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
-
 class MerchantRoutes {
 
     static void register(BackendServer s) {
@@ -34,8 +31,7 @@ class MerchantRoutes {
             return BackendServer.page(out, req.integer("pageIndex"), 10);
         });
         s.route("Seller", "JudgesGet", req -> {
-            JSONArray judges = s.db.where("judges", "SellerId", req.lng("sellerId"));
-            judges.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("CreateTime"), ((JSONObject) a).getLongValue("CreateTime")));
+            JSONArray judges = BackendServer.newestFirst(s.db.where("judges", "SellerId", req.lng("sellerId")));
             return BackendServer.page(judges, req.integer("pageIndex"), 10);
         });
         s.route("Seller", "ImagesGet", req -> {
@@ -54,7 +50,7 @@ class MerchantRoutes {
                 JSONObject fav = new JSONObject();
                 fav.put("UserId", user.get("UserId"));
                 fav.put("SellerId", req.lng("sellerId"));
-                fav.put("CreateTime", now());
+                fav.put("CreateTime", BackendServer.now());
                 s.db.insert("favSellers", fav);
                 seller.put("FavNum", seller.getLongValue("FavNum") + 1);
             }
@@ -127,10 +123,7 @@ class MerchantRoutes {
             }
             JSONObject address = null;
             if (req.lng("addressId") != 0) {
-                address = s.db.find("addresses", "AddressId", req.lng("addressId"));
-                if (address == null || !address.getString("UserId").equals(user.getString("UserId"))) {
-                    throw new BackendServer.ApiException(1, "收货地址不存在");
-                }
+                address = req.own("addresses", "AddressId", req.lng("addressId"), "收货地址不存在");
             } else if (deliver) {
                 throw new BackendServer.ApiException(1, "请选择收货地址");
             }
@@ -139,7 +132,7 @@ class MerchantRoutes {
                 req.checkPayPsd(user);
             }
             double fees = deliver ? preview.getDoubleValue("PackageFee") + preview.getDoubleValue("DeliverFee") : 0;
-            double total = round(preview.getDoubleValue("GoodsAmt") + fees);
+            double total = BackendServer.money(preview.getDoubleValue("GoodsAmt") + fees);
             double left = total;
             if (useVip) left = deduct(s, user, "VipAccount", left);
             if (useFenxiao) left = deduct(s, user, "AgentAccount", left);
@@ -181,8 +174,8 @@ class MerchantRoutes {
             order.put("Address", address == null ? "" : address.getString("AddressPre") + " " + address.getString("Address"));
             order.put("UserExplain", req.str("userExplain") == null ? "" : req.str("userExplain"));
             order.put("PayCode", left > 0 ? "" : "BalanPay");
-            order.put("CreateTime", now());
-            order.put("PayTime", left > 0 ? 0 : now());
+            order.put("CreateTime", BackendServer.now());
+            order.put("PayTime", left > 0 ? 0 : BackendServer.now());
             order.put("SendTime", req.str("sendTime"));
             s.db.insert("orders", order);
 
@@ -192,10 +185,10 @@ class MerchantRoutes {
             }
             return detail;
         });
-        s.route("Trade", "OrderOutline", req -> order(s, req.user(), req.lng("orderId")));
+        s.route("Trade", "OrderOutline", req -> OrderRoutes.own(req, "orders"));
         s.route("Trade", "OrderJudge", req -> {
             JSONObject user = req.user();
-            JSONObject order = order(s, user, req.lng("orderId"));
+            JSONObject order = OrderRoutes.own(req, "orders");
             if (order.getIntValue("Status") != 3) {
                 throw new BackendServer.ApiException(1, "订单完成后才能评价");
             }
@@ -215,14 +208,14 @@ class MerchantRoutes {
             judge.put("JudgeLevel", level);
             judge.put("Content", req.str("content"));
             judge.put("IsAnonymous", req.bool("isAnonymous"));
-            judge.put("CreateTime", now());
+            judge.put("CreateTime", BackendServer.now());
             s.db.insert("judges", judge);
             order.put("IsJudged", true);
             JSONObject seller = seller(s, order.getLongValue("SellerId"));
             double sum = 0;
             JSONArray judges = s.db.where("judges", "SellerId", seller.get("SellerId"));
             for (Object o : judges) sum += ((JSONObject) o).getDoubleValue("JudgeLevel");
-            seller.put("JudgeLevel", round(sum / judges.size()));
+            seller.put("JudgeLevel", BackendServer.money(sum / judges.size()));
             return true;
         });
     }
@@ -241,14 +234,6 @@ class MerchantRoutes {
             throw new BackendServer.ApiException(1, "商品不存在");
         }
         return goods;
-    }
-
-    private static JSONObject order(BackendServer s, JSONObject user, long orderId) throws BackendServer.ApiException {
-        JSONObject order = s.db.find("orders", "OrderId", orderId);
-        if (order == null || !order.getString("UserId").equals(user.getString("UserId"))) {
-            throw new BackendServer.ApiException(1, "订单不存在");
-        }
-        return order;
     }
 
     private static JSONObject favourite(BackendServer s, JSONObject user, long sellerId) {
@@ -295,7 +280,7 @@ class MerchantRoutes {
                 quantity += ((JSONObject) o).getIntValue("Quantity");
             }
         }
-        sum.put("SumAmt", round(amount));
+        sum.put("SumAmt", BackendServer.money(amount));
         sum.put("Quantity", quantity);
         JSONObject seller = user == null ? null : seller(s, sellerId);
         sum.put("PackageFee", quantity == 0 ? 0 : fee(seller, "PackageFee", "FullPackage", amount));
@@ -322,7 +307,7 @@ class MerchantRoutes {
         }
         JSONObject sum = cartSum(s, user, seller.getLongValue("SellerId"));
         double goodsAmt = sum.getDoubleValue("SumAmt");
-        double total = round(goodsAmt + sum.getDoubleValue("PackageFee") + sum.getDoubleValue("DeliverFee"));
+        double total = BackendServer.money(goodsAmt + sum.getDoubleValue("PackageFee") + sum.getDoubleValue("DeliverFee"));
         double vip = user.getDoubleValue("VipAccount"), u = user.getDoubleValue("AgentAccount");
         double balance = user.getDoubleValue("Balance");
         JSONObject detail = new JSONObject();
@@ -352,16 +337,8 @@ class MerchantRoutes {
         if ("Balance".equals(field)) {
             PersonalRoutes.changeBalance(s, user, -paid, "订单支付");
         } else {
-            user.put(field, round(user.getDoubleValue(field) - paid));
+            user.put(field, BackendServer.money(user.getDoubleValue(field) - paid));
         }
-        return round(amount - paid);
-    }
-
-    private static double round(double v) {
-        return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).doubleValue();
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
+        return BackendServer.money(amount - paid);
     }
 }

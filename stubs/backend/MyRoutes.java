@@ -12,18 +12,18 @@ class MyRoutes {
 
     static void register(BackendServer s) {
         // 我的服务项 / 美容记录: collections userItems, itemRecs (fields of beans UserItem, ItemRec)
-        s.route("User", "MyItem", req -> BackendServer.page(newestFirst(s.db.where("userItems", "UserId", req.user().get("UserId"))), req.integer("pageIndex"), 10));
+        s.route("User", "MyItem", req -> BackendServer.page(BackendServer.newestFirst(s.db.where("userItems", "UserId", req.user().get("UserId"))), req.integer("pageIndex"), 10));
         s.route("User", "MyItemRec", req -> {
             JSONArray recs = s.db.where("itemRecs", "UserId", req.user().get("UserId"));
             if (req.str("itemNo") != null) {
                 recs.removeIf(r -> ((JSONObject) r).getLongValue("ItemNo") != req.lng("itemNo"));
             }
-            return BackendServer.page(newestFirst(recs), req.integer("pageIndex"), 10);
+            return BackendServer.page(BackendServer.newestFirst(recs), req.integer("pageIndex"), 10);
         });
         // 消息: collection messages {MessageId, UserId, Title, Content, IsRead, CreateTime} as bean Message
         s.route("User", "InterMessage", req -> {
             JSONArray out = new JSONArray();
-            for (Object o : newestFirst(s.db.where("messages", "UserId", req.user().get("UserId")))) {
+            for (Object o : BackendServer.newestFirst(s.db.where("messages", "UserId", req.user().get("UserId")))) {
                 JSONObject m = (JSONObject) o;
                 JSONObject msg = new JSONObject();
                 msg.put("FlowId", m.get("MessageId"));
@@ -36,17 +36,13 @@ class MyRoutes {
             return BackendServer.page(out, req.integer("pageIndex"), 10);
         });
         s.route("User", "InterMessageRead", req -> {
-            JSONObject m = s.db.find("messages", "MessageId", req.lng("flowId"));
-            if (m == null || !m.getString("UserId").equals(req.user().getString("UserId"))) {
-                throw new BackendServer.ApiException(1, "消息不存在");
-            }
-            m.put("IsRead", true);
+            req.own("messages", "MessageId", req.lng("flowId"), "消息不存在").put("IsRead", true);
             return true;
         });
         // 关注的商家: collection favSellers {UserId, SellerId, CreateTime}
         s.route("User", "FavSellerGet", req -> {
             JSONArray out = new JSONArray();
-            for (Object o : newestFirst(s.db.where("favSellers", "UserId", req.user().get("UserId")))) {
+            for (Object o : BackendServer.newestFirst(s.db.where("favSellers", "UserId", req.user().get("UserId")))) {
                 JSONObject fav = (JSONObject) o;
                 JSONObject seller = s.db.find("sellers", "SellerId", fav.get("SellerId"));
                 if (seller == null) continue;
@@ -63,7 +59,7 @@ class MyRoutes {
         // 收藏的商品: collection favProducts {UserId, ProductId, CreateTime}
         s.route("Shop", "Favorites", req -> {
             JSONArray out = new JSONArray();
-            for (Object o : newestFirst(s.db.where("favProducts", "UserId", req.user().get("UserId")))) {
+            for (Object o : BackendServer.newestFirst(s.db.where("favProducts", "UserId", req.user().get("UserId")))) {
                 JSONObject fav = (JSONObject) o;
                 JSONObject product = s.db.find("products", "ProductId", fav.get("ProductId"));
                 if (product == null) continue;
@@ -76,7 +72,7 @@ class MyRoutes {
         // 我关注的人: collection follows {UserId, FollowUserId, CreateTime}
         s.route("FriendCircle", "MyFollows", req -> {
             JSONArray out = new JSONArray();
-            for (Object o : newestFirst(s.db.where("follows", "UserId", req.user().get("UserId")))) {
+            for (Object o : BackendServer.newestFirst(s.db.where("follows", "UserId", req.user().get("UserId")))) {
                 JSONObject f = (JSONObject) o;
                 JSONObject u = s.db.find("users", "UserId", f.get("FollowUserId"));
                 if (u == null) continue;
@@ -95,14 +91,10 @@ class MyRoutes {
         // OperUserId = who did it, MasterId = the post). Listing them marks them read.
         s.route("FriendCircle", "Notifies", req -> {
             JSONArray out = new JSONArray();
-            for (Object o : newestFirst(s.db.where("notifies", "UserId", req.user().get("UserId")))) {
+            for (Object o : BackendServer.newestFirst(s.db.where("notifies", "UserId", req.user().get("UserId")))) {
                 JSONObject n = (JSONObject) o;
                 JSONObject r = (JSONObject) n.clone();
-                JSONObject oper = s.db.find("users", "UserId", n.get("OperUserId"));
-                if (oper != null) {
-                    r.put("OperUserName", oper.get("UserName"));
-                    r.put("OperUserHead", oper.get("HeadUrl"));
-                }
+                DiaryRoutes.putUser(s, r, n.get("OperUserId"), "OperUserName", "OperUserHead");
                 JSONObject post = s.db.find("posts", "FlowId", n.get("MasterId"));
                 if (post != null) {
                     JSONObject master = new JSONObject();
@@ -165,13 +157,7 @@ class MyRoutes {
                 r.put("HeadUrl", u.get("HeadUrl"));
                 r.put("LevelId", u.get("LevelId"));
                 r.put("TeamSum", teamSum);
-                boolean followed = false;
-                if (me != null) {
-                    for (Object f : s.db.where("follows", "UserId", me.get("UserId"))) {
-                        followed |= ((JSONObject) f).getString("FollowUserId").equals(u.getString("UserId"));
-                    }
-                }
-                r.put("Followed", followed);
+                r.put("Followed", me != null && DiaryRoutes.follows(s, me, u.getLongValue("UserId")));
                 tops.add(r);
             }
             tops.sort(Comparator.comparingLong(o -> -((JSONObject) o).getLongValue("TeamSum")));
@@ -187,56 +173,17 @@ class MyRoutes {
             throw new BackendServer.ApiException(1, "请选择更高的等级");
         }
         double price = level.getDoubleValue("Price");
-        long now = System.currentTimeMillis() / 1000;
-        String payNo = now + "L" + user.get("UserId");
-        switch (String.valueOf(req.str("payCode"))) {
-            case "BalanPay":
-                req.checkPayPsd(user);
-                if (user.getDoubleValue("Balance") < price) {
-                    throw new BackendServer.ApiException(1, "余额不足");
-                }
-                PersonalRoutes.changeBalance(s, user, -price, "升级为" + level.getString("LevelName"));
-                user.put("LevelId", level.getIntValue("LevelId"));
-                return true;
-            case "Offline":
-                JSONObject pay = new JSONObject();
-                pay.put("PayId", s.db.nextId("offlinePays", "PayId"));
-                pay.put("BusId", payNo + pay.get("PayId"));
-                pay.put("ImageUrls", "");
-                pay.put("UserId", user.get("UserId"));
-                pay.put("BusType", 7);
-                pay.put("UpLevel", level.get("LevelId"));
-                pay.put("Amount", price);
-                pay.put("Status", 0);
-                pay.put("CreateTime", now);
-                s.db.insert("offlinePays", pay);
-                JSONObject data = new JSONObject();
-                data.put("PayId", pay.get("PayId"));
-                data.put("BusId", pay.get("BusId"));
-                data.put("ImageUrls", "");
-                return data;
-            case "ALIPAY":
-                return "out_trade_no=" + payNo + "&total_fee=" + price + "&subject=会员升级";
-            case "WXPAY":
-                JSONObject wx = new JSONObject();
-                wx.put("appid", "YOUR_WX_APP_ID");
-                wx.put("partnerid", "stand-in");
-                wx.put("prepayid", payNo);
-                wx.put("noncestr", Long.toHexString(s.random.nextLong()));
-                wx.put("timestamp", String.valueOf(now));
-                wx.put("sign", "stand-in");
-                return wx;
-            case "FuYou":
-            case "GhtNet":
-                return "http://api.example/Pay/WebPay?payNo=" + payNo + "&amount=" + price;
-            default:
-                throw new BackendServer.ApiException(1, "不支持的支付方式");
+        String payCode = String.valueOf(req.str("payCode"));
+        if (!"BalanPay".equals(payCode)) {
+            return OrderRoutes.payData(s, user, payCode, BackendServer.now() + "L" + user.get("UserId"), price, "会员升级",
+                    7, "UpLevel", level.get("LevelId"));
         }
-    }
-
-    /** The records, newest first (by CreateTime). */
-    static JSONArray newestFirst(JSONArray records) {
-        records.sort(Comparator.comparingLong(o -> -((JSONObject) o).getLongValue("CreateTime")));
-        return records;
+        req.checkPayPsd(user);
+        if (user.getDoubleValue("Balance") < price) {
+            throw new BackendServer.ApiException(1, "余额不足");
+        }
+        PersonalRoutes.changeBalance(s, user, -price, "升级为" + level.getString("LevelName"));
+        user.put("LevelId", level.getIntValue("LevelId"));
+        return true;
     }
 }

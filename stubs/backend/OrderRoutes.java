@@ -11,8 +11,6 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,22 +23,11 @@ class OrderRoutes {
             JSONArray mine = s.db.where("shopOrders", "UserId", req.user().get("UserId"));
             return BackendServer.page(outlines(mine, req.str("status"), null), req.integer("pageIndex"), 10);
         });
-        s.route("Shop", "OrderInfo", req -> {
-            JSONObject order = s.db.find("shopOrders", "OrderId", req.lng("orderId"));
-            JSONObject user = req.user();
-            if (order == null || !(same(order, "UserId", user) || same(order, "DistributorId", user))) {
-                throw new BackendServer.ApiException(1, "订单不存在");
-            }
-            return order;
-        });
+        s.route("Shop", "OrderInfo", req -> shopOrder(s, req));
         s.route("Shop", "OrderCancel", req -> cancel(s, req, "shopOrders"));
         s.route("Shop", "OrderConfirm", req -> confirm(s, req, "shopOrders"));
         s.route("Shop", "OrderLog", req -> {
-            JSONObject order = s.db.find("shopOrders", "OrderId", req.lng("orderId"));
-            JSONObject user = req.user();
-            if (order == null || !(same(order, "UserId", user) || same(order, "DistributorId", user))) {
-                throw new BackendServer.ApiException(1, "订单不存在");
-            }
+            JSONObject order = shopOrder(s, req);
             JSONArray logs = new JSONArray(new ArrayList<>(logs(order)));
             Collections.reverse(logs);
             JSONObject log = new JSONObject();
@@ -77,7 +64,7 @@ class OrderRoutes {
                 throw new BackendServer.ApiException(1, "请输入物流单号");
             }
             order.put("Status", 2);
-            order.put("SendTime", now());
+            order.put("SendTime", BackendServer.now());
             order.put("DeliverNo", deliver.getString("DeliverNo"));
             order.put("DeliverName", deliver.getString("DeliverName"));
             order.put("LogisticsNo", logisticsNo.trim());
@@ -91,7 +78,7 @@ class OrderRoutes {
             String status = req.str("status");
             String sendMode = req.str("sendMode");
             JSONArray list = new JSONArray();
-            for (Object o : newestFirst(s.db.where("orders", "UserId", req.user().get("UserId")))) {
+            for (Object o : BackendServer.newestFirst(s.db.where("orders", "UserId", req.user().get("UserId")))) {
                 JSONObject order = (JSONObject) o;
                 if ((status == null || status.equals(order.getString("Status")))
                         && (sendMode == null || "-1".equals(sendMode) || sendMode.equals(order.getString("SendMode")))) {
@@ -100,7 +87,7 @@ class OrderRoutes {
             }
             return BackendServer.page(list, req.integer("pageIndex"), 10);
         });
-        s.route("Trade", "OrderInfo", req -> own(s, req, "orders"));
+        s.route("Trade", "OrderInfo", req -> own(req, "orders"));
         s.route("Trade", "OrderCancel", req -> cancel(s, req, "orders"));
         s.route("Trade", "OrderUserConfirm", req -> confirm(s, req, "orders"));
         s.route("Trade", "OrderStatusCount", req -> statusCount(s, req, "orders"));
@@ -150,28 +137,19 @@ class OrderRoutes {
             }
             pay.put("ImageUrls", String.join(",", images.toJavaList(String.class)));
             pay.put("Status", 1);
-            pay.put("SubmitTime", now());
+            pay.put("SubmitTime", BackendServer.now());
             return true;
         });
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 
     private static boolean same(JSONObject record, String field, JSONObject user) {
         return user.getLongValue("UserId") == record.getLongValue(field);
     }
 
-    private static JSONArray newestFirst(JSONArray orders) {
-        orders.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("CreateTime"), ((JSONObject) a).getLongValue("CreateTime")));
-        return orders;
-    }
-
     /** Mall orders as list rows (ShopOrderOutline), with the status asked for or one of those allowed. */
     private static JSONArray outlines(JSONArray orders, String status, List<String> allowed) {
         JSONArray list = new JSONArray();
-        for (Object o : newestFirst(orders)) {
+        for (Object o : BackendServer.newestFirst(orders)) {
             JSONObject order = (JSONObject) o;
             String st = order.getString("Status");
             if (status != null ? !status.equals(st) : allowed != null && !allowed.contains(st)) continue;
@@ -193,9 +171,15 @@ class OrderRoutes {
     }
 
     /** The caller's own order of the collection. */
-    private static JSONObject own(BackendServer s, BackendServer.Req req, String collection) throws BackendServer.ApiException {
-        JSONObject order = s.db.find(collection, "OrderId", req.lng("orderId"));
-        if (order == null || !same(order, "UserId", req.user())) {
+    static JSONObject own(BackendServer.Req req, String collection) throws BackendServer.ApiException {
+        return req.own(collection, "OrderId", req.lng("orderId"), "订单不存在");
+    }
+
+    /** A mall order the caller bought or is to ship. */
+    private static JSONObject shopOrder(BackendServer s, BackendServer.Req req) throws BackendServer.ApiException {
+        JSONObject order = s.db.find("shopOrders", "OrderId", req.lng("orderId"));
+        JSONObject user = req.user();
+        if (order == null || !(same(order, "UserId", user) || same(order, "DistributorId", user))) {
             throw new BackendServer.ApiException(1, "订单不存在");
         }
         return order;
@@ -223,7 +207,7 @@ class OrderRoutes {
 
     /** Cancels an order not yet shipped; a paid one gives its money back to the balance. */
     private static Object cancel(BackendServer s, BackendServer.Req req, String collection) throws BackendServer.ApiException {
-        JSONObject order = own(s, req, collection);
+        JSONObject order = own(req, collection);
         int status = order.getIntValue("Status");
         if (status != 0 && status != 1) {
             throw new BackendServer.ApiException(1, "订单当前状态不能取消");
@@ -237,12 +221,12 @@ class OrderRoutes {
     }
 
     private static Object confirm(BackendServer s, BackendServer.Req req, String collection) throws BackendServer.ApiException {
-        JSONObject order = own(s, req, collection);
+        JSONObject order = own(req, collection);
         if (order.getIntValue("Status") != 2) {
             throw new BackendServer.ApiException(1, "订单当前状态不能确认收货");
         }
         order.put("Status", 3);
-        order.put("ConfirmTime", now());
+        order.put("ConfirmTime", BackendServer.now());
         log(order, "已确认收货");
         return true;
     }
@@ -270,34 +254,44 @@ class OrderRoutes {
         double amount = 0;
         List<Object> ids = new ArrayList<>();
         for (Object o : orders) {
-            amount = money(amount + ((JSONObject) o).getDoubleValue("PayAmt"));
+            amount = BackendServer.money(amount + ((JSONObject) o).getDoubleValue("PayAmt"));
             ids.add(((JSONObject) o).get("OrderId"));
         }
-        String payNo = now() + "" + ids.get(0);
+        if (!"BalanPay".equals(payCode)) {
+            return payData(s, user, payCode, BackendServer.now() + "" + ids.get(0), amount, "订单支付", busType, "OrderIds", ids);
+        }
+        req.checkPayPsd(user);
+        if (user.getDoubleValue("Balance") < amount) {
+            throw new BackendServer.ApiException(1, "余额不足");
+        }
+        PersonalRoutes.changeBalance(s, user, -amount, "订单支付");
+        for (Object o : orders) {
+            JSONObject order = (JSONObject) o;
+            order.put("Status", 1);
+            order.put("PayTime", BackendServer.now());
+            order.put("PayCode", payCode);
+            log(order, "已付款（余额支付）");
+        }
+        return true;
+    }
+
+    /**
+     * What a pay code other than the balance hands out for paying the amount: the online codes only
+     * pay data; Offline records a payment in "offlinePays" (of busType, paying for what key names)
+     * that waits for its transfer photos.
+     */
+    static Object payData(BackendServer s, JSONObject user, String payCode, String payNo, double amount, String subject,
+                          int busType, String key, Object value) throws BackendServer.ApiException {
         switch (payCode) {
-            case "BalanPay":
-                req.checkPayPsd(user);
-                if (user.getDoubleValue("Balance") < amount) {
-                    throw new BackendServer.ApiException(1, "余额不足");
-                }
-                PersonalRoutes.changeBalance(s, user, -amount, "订单支付");
-                for (Object o : orders) {
-                    JSONObject order = (JSONObject) o;
-                    order.put("Status", 1);
-                    order.put("PayTime", now());
-                    order.put("PayCode", payCode);
-                    log(order, "已付款（余额支付）");
-                }
-                return true;
             case "ALIPAY":
-                return "out_trade_no=" + payNo + "&total_fee=" + amount + "&subject=订单支付";
+                return "out_trade_no=" + payNo + "&total_fee=" + amount + "&subject=" + subject;
             case "WXPAY":
                 JSONObject wx = new JSONObject();
                 wx.put("appid", "YOUR_WX_APP_ID");
                 wx.put("partnerid", "stand-in");
                 wx.put("prepayid", payNo);
                 wx.put("noncestr", Long.toHexString(s.random.nextLong()));
-                wx.put("timestamp", String.valueOf(now()));
+                wx.put("timestamp", String.valueOf(BackendServer.now()));
                 wx.put("sign", "stand-in");
                 return wx;
             case "FuYou":
@@ -311,10 +305,10 @@ class OrderRoutes {
                 pay.put("ImageUrls", "");
                 pay.put("UserId", user.get("UserId"));
                 pay.put("BusType", busType);
-                pay.put("OrderIds", ids);
+                pay.put(key, value);
                 pay.put("Amount", amount);
                 pay.put("Status", 0);
-                pay.put("CreateTime", now());
+                pay.put("CreateTime", BackendServer.now());
                 s.db.insert("offlinePays", pay);
                 JSONObject data = new JSONObject();
                 data.put("PayId", payId);
@@ -324,10 +318,6 @@ class OrderRoutes {
             default:
                 throw new BackendServer.ApiException(1, "不支持的支付方式");
         }
-    }
-
-    private static double money(double value) {
-        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
     private static JSONArray logs(JSONObject order) {
@@ -345,7 +335,7 @@ class OrderRoutes {
         JSONObject log = new JSONObject();
         log.put("FlowId", logs.size() + 1);
         log.put("OrderId", order.get("OrderId"));
-        log.put("CreateTime", now());
+        log.put("CreateTime", BackendServer.now());
         log.put("OperName", "系统");
         log.put("Explain", explain);
         logs.add(log);

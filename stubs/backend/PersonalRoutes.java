@@ -36,7 +36,7 @@ class PersonalRoutes {
                 address.put("IsDefault", s.db.where("addresses", "UserId", user.get("UserId")).isEmpty());
                 s.db.insert("addresses", address);
             } else {
-                address = own(s, "addresses", "AddressId", data.getLongValue("AddressId"), user, "地址不存在");
+                address = req.own("addresses", "AddressId", data.getLongValue("AddressId"), "地址不存在");
             }
             for (String field : new String[]{"Consignee", "Mobile", "AddressPre", "Address", "Province", "City", "County"}) {
                 address.put(field, data.get(field));
@@ -45,7 +45,7 @@ class PersonalRoutes {
         });
         s.route("User", "AddressDelete", req -> {
             JSONObject user = req.user();
-            JSONObject address = own(s, "addresses", "AddressId", req.lng("addressId"), user, "地址不存在");
+            JSONObject address = req.own("addresses", "AddressId", req.lng("addressId"), "地址不存在");
             s.db.list("addresses").remove(address);
             JSONArray rest = s.db.where("addresses", "UserId", user.get("UserId"));
             if (address.getBooleanValue("IsDefault") && !rest.isEmpty()) {
@@ -55,7 +55,7 @@ class PersonalRoutes {
         });
         s.route("User", "DefaultAddressSet", req -> {
             JSONObject user = req.user();
-            JSONObject address = own(s, "addresses", "AddressId", req.lng("addressId"), user, "地址不存在");
+            JSONObject address = req.own("addresses", "AddressId", req.lng("addressId"), "地址不存在");
             for (Object o : s.db.where("addresses", "UserId", user.get("UserId"))) {
                 ((JSONObject) o).put("IsDefault", o == address);
             }
@@ -85,7 +85,7 @@ class PersonalRoutes {
                 bank.put("UserId", user.get("UserId"));
                 s.db.insert("banks", bank);
             } else {
-                bank = own(s, "banks", "FlowId", data.getLongValue("FlowId"), user, "银行卡不存在");
+                bank = req.own("banks", "FlowId", data.getLongValue("FlowId"), "银行卡不存在");
             }
             bank.putAll(kind);
             for (String field : new String[]{"AccountName", "AccountNo", "BankAddress", "CardType"}) {
@@ -94,7 +94,7 @@ class PersonalRoutes {
             return true;
         });
         s.route("User", "BankDelete", req -> {
-            JSONObject bank = own(s, "banks", "FlowId", req.lng("bankId"), req.user(), "银行卡不存在");
+            JSONObject bank = req.own("banks", "FlowId", req.lng("bankId"), "银行卡不存在");
             return s.db.list("banks").remove(bank);
         });
 
@@ -110,20 +110,20 @@ class PersonalRoutes {
             if (amount > user.getDoubleValue("Balance")) {
                 throw new BackendServer.ApiException(1, "余额不足");
             }
-            JSONObject bank = own(s, "banks", "FlowId", req.lng("bankId"), user, "银行卡不存在");
+            JSONObject bank = req.own("banks", "FlowId", req.lng("bankId"), "银行卡不存在");
             JSONObject cash = new JSONObject();
             cash.put("FlowId", s.db.nextId("cashes", "FlowId"));
             cash.put("UserId", user.get("UserId"));
             cash.put("ApplyAmt", amount);
-            cash.put("Poundage", money(amount * CASH_FEE));
-            cash.put("PayAmt", money(amount - amount * CASH_FEE));
+            cash.put("Poundage", BackendServer.money(amount * CASH_FEE));
+            cash.put("PayAmt", BackendServer.money(amount - amount * CASH_FEE));
             for (String field : new String[]{"BankNo", "BankName", "AccountNo", "AccountName", "BankAddress"}) {
                 cash.put(field, bank.get(field));
             }
             cash.put("Explain", "提现到" + bank.getString("BankName"));
             cash.put("ProcessFlag", 0);
             cash.put("TransferFlag", 0);
-            cash.put("CreateTime", now());
+            cash.put("CreateTime", BackendServer.now());
             s.db.insert("cashes", cash);
             changeBalance(s, user, -amount, "提现");
             return true;
@@ -200,14 +200,14 @@ class PersonalRoutes {
      * For other areas too (e.g. paying with the balance).
      */
     static void changeBalance(BackendServer s, JSONObject user, double amount, String explain) {
-        user.put("Balance", money(user.getDoubleValue("Balance") + amount));
+        user.put("Balance", BackendServer.money(user.getDoubleValue("Balance") + amount));
         JSONObject detail = new JSONObject();
         detail.put("FlowId", s.db.nextId("balanceDetails", "FlowId"));
         detail.put("UserId", user.get("UserId"));
         detail.put("ChangeAmt", amount);
         detail.put("Explain", explain);
         detail.put("Status", 2);
-        detail.put("CreateTime", now());
+        detail.put("CreateTime", BackendServer.now());
         s.db.insert("balanceDetails", detail);
     }
 
@@ -237,29 +237,11 @@ class PersonalRoutes {
                 list.add(o);
             }
         }
-        list.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("CreateTime"), ((JSONObject) a).getLongValue("CreateTime")));
-        return BackendServer.page(list, req.integer("pageIndex"), 10);
-    }
-
-    /** The user's own record of the collection. */
-    private static JSONObject own(BackendServer s, String collection, String idField, long id, JSONObject user, String missing) throws BackendServer.ApiException {
-        JSONObject record = s.db.find(collection, idField, id);
-        if (record == null || record.getLongValue("UserId") != user.getLongValue("UserId")) {
-            throw new BackendServer.ApiException(1, missing);
-        }
-        return record;
+        return BackendServer.page(BackendServer.newestFirst(list), req.integer("pageIndex"), 10);
     }
 
     private static boolean isEmpty(JSONObject data, String field) {
         String v = data.getString(field);
         return v == null || v.trim().isEmpty();
-    }
-
-    private static double money(double amount) {
-        return Math.round(amount * 100) / 100.0;
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 }

@@ -71,7 +71,7 @@ class SellerJoinRoutes {
             }
             real.put("CheckStatus", 2);
             real.put("Explain", "");
-            real.put("CreateTime", System.currentTimeMillis() / 1000);
+            real.put("CreateTime", BackendServer.now());
             return true;
         });
         s.route("User", "SellerInfoRewrite", req -> {
