@@ -24,16 +24,15 @@ abstract class BasePickerView implements View.OnClickListener {
     private final Dialog dialog;
     private final Button btnSubmit;
 
-    BasePickerView(Context context, String title, int titleSize, String cancelText, int submitColor,
-                   int cancelColor, int titleBgColor, int bgColor, int buttonSize) {
-        this.context = context;
+    BasePickerView(BaseBuilder<?> builder, String title, int titleSize, String cancelText) {
+        context = builder.context;
         LinearLayout bar = new LinearLayout(context);
         bar.setGravity(Gravity.CENTER_VERTICAL);
-        bar.setBackgroundColor(titleBgColor);
+        bar.setBackgroundColor(builder.titleBgColor);
         Button btnCancel = new Button(context);
         btnCancel.setText(cancelText);
-        btnCancel.setTextColor(cancelColor);
-        btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, buttonSize);
+        btnCancel.setTextColor(builder.cancelColor);
+        btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.subCalSize);
         btnCancel.setOnClickListener(this);
         TextView tvTitle = new TextView(context);
         tvTitle.setText(title);
@@ -41,15 +40,15 @@ abstract class BasePickerView implements View.OnClickListener {
         tvTitle.setGravity(Gravity.CENTER);
         btnSubmit = new Button(context);
         btnSubmit.setText("确定");
-        btnSubmit.setTextColor(submitColor);
-        btnSubmit.setTextSize(TypedValue.COMPLEX_UNIT_SP, buttonSize);
+        btnSubmit.setTextColor(builder.submitColor);
+        btnSubmit.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.subCalSize);
         btnSubmit.setOnClickListener(this);
         bar.addView(btnCancel);
         bar.addView(tvTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(btnSubmit);
 
         wheels = new LinearLayout(context);
-        wheels.setBackgroundColor(bgColor);
+        wheels.setBackgroundColor(builder.bgColor);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(bar);
@@ -91,4 +90,63 @@ abstract class BasePickerView implements View.OnClickListener {
     abstract void onSubmit(View v);
 
     abstract void onCancel();
+
+    /**
+     * The settings both pickers' Builders take: button text size and colours. Divider and wheel
+     * text colours are taken but not applied. Each setter returns the picker's own Builder (B).
+     */
+    abstract static class BaseBuilder<B extends BaseBuilder<B>> {
+        final Context context;
+        int subCalSize = 17;
+        int submitColor = 0xFF057DFF;
+        int cancelColor = 0xFF057DFF;
+        int titleBgColor = 0xFFF5F5F5;
+        int bgColor = 0xFFFFFFFF;
+
+        BaseBuilder(Context context) {
+            this.context = context;
+        }
+
+        @SuppressWarnings("unchecked")
+        final B self() {
+            return (B) this;
+        }
+
+        public B setSubCalSize(int subCalSize) {
+            this.subCalSize = subCalSize;
+            return self();
+        }
+
+        public B setSubmitColor(int submitColor) {
+            this.submitColor = submitColor;
+            return self();
+        }
+
+        public B setCancelColor(int cancelColor) {
+            this.cancelColor = cancelColor;
+            return self();
+        }
+
+        public B setTitleBgColor(int titleBgColor) {
+            this.titleBgColor = titleBgColor;
+            return self();
+        }
+
+        public B setBgColor(int bgColor) {
+            this.bgColor = bgColor;
+            return self();
+        }
+
+        public B setDividerColor(int dividerColor) {
+            return self();
+        }
+
+        public B setTextColorCenter(int textColorCenter) {
+            return self();
+        }
+
+        public B setTextColorOut(int textColorOut) {
+            return self();
+        }
+    }
 }

@@ -30,8 +30,7 @@ public class OptionsPickerView<T> extends BasePickerView {
     private WheelOptions.OnOptionSelectListener optionListener;
 
     private OptionsPickerView(Builder builder) {
-        super(builder.context, builder.titleText, builder.titleSize, "取消", builder.submitColor,
-                builder.cancelColor, builder.titleBgColor, builder.bgColor, builder.subCalSize);
+        super(builder, builder.titleText, builder.titleSize, "取消");
         listener = builder.listener;
         wheel1 = newWheel(true);
         wheel2 = newWheel(true);
@@ -107,20 +106,14 @@ public class OptionsPickerView<T> extends BasePickerView {
     void onCancel() {
     }
 
-    /** Divider, wheel text colours and sizes and line spacing are taken but not applied. */
-    public static class Builder {
-        private final Context context;
+    /** Wheel text size and line spacing are taken but not applied. */
+    public static class Builder extends BaseBuilder<Builder> {
         private final OnOptionsSelectListener listener;
         private String titleText = "";
         private int titleSize = 18;
-        private int subCalSize = 17;
-        private int submitColor = 0xFF057DFF;
-        private int cancelColor = 0xFF057DFF;
-        private int titleBgColor = 0xFFF5F5F5;
-        private int bgColor = 0xFFFFFFFF;
 
         public Builder(Context context, OnOptionsSelectListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
         }
 
@@ -131,43 +124,6 @@ public class OptionsPickerView<T> extends BasePickerView {
 
         public Builder setTitleSize(int titleSize) {
             this.titleSize = titleSize;
-            return this;
-        }
-
-        public Builder setSubCalSize(int subCalSize) {
-            this.subCalSize = subCalSize;
-            return this;
-        }
-
-        public Builder setSubmitColor(int submitColor) {
-            this.submitColor = submitColor;
-            return this;
-        }
-
-        public Builder setCancelColor(int cancelColor) {
-            this.cancelColor = cancelColor;
-            return this;
-        }
-
-        public Builder setTitleBgColor(int titleBgColor) {
-            this.titleBgColor = titleBgColor;
-            return this;
-        }
-
-        public Builder setBgColor(int bgColor) {
-            this.bgColor = bgColor;
-            return this;
-        }
-
-        public Builder setDividerColor(int dividerColor) {
-            return this;
-        }
-
-        public Builder setTextColorCenter(int textColorCenter) {
-            return this;
-        }
-
-        public Builder setTextColorOut(int textColorOut) {
             return this;
         }
 

@@ -33,8 +33,7 @@ public class TimePickerView extends BasePickerView {
     private final NumberPicker[] units = new NumberPicker[6];
 
     private TimePickerView(Builder builder) {
-        super(builder.context, "", 18, builder.cancelText, builder.submitColor, builder.cancelColor,
-                builder.titleBgColor, builder.bgColor, builder.subCalSize);
+        super(builder, "", 18, builder.cancelText);
         selectListener = builder.selectListener;
         cancelListener = builder.cancelListener;
         date = builder.date != null ? (Calendar) builder.date.clone() : Calendar.getInstance();
@@ -120,11 +119,10 @@ public class TimePickerView extends BasePickerView {
     }
 
     /**
-     * Divider, wheel text colours and size and centred labels are taken but not applied; the
-     * dialog is always used, whatever setDecorView gets.
+     * Wheel text size and centred labels are taken but not applied; the dialog is always used,
+     * whatever setDecorView gets.
      */
-    public static class Builder {
-        private final Context context;
+    public static class Builder extends BaseBuilder<Builder> {
         private final OnTimeSelectListener selectListener;
         private final OnTimeCancelListener cancelListener;
         private boolean[] type = {true, true, true, true, true, true};
@@ -133,15 +131,10 @@ public class TimePickerView extends BasePickerView {
         private Calendar startDate;
         private Calendar endDate;
         private String cancelText = "取消";
-        private int subCalSize = 17;
-        private int submitColor = 0xFF057DFF;
-        private int cancelColor = 0xFF057DFF;
-        private int titleBgColor = 0xFFF5F5F5;
-        private int bgColor = 0xFFFFFFFF;
 
         public Builder(Context context, OnTimeSelectListener selectListener,
                        OnTimeCancelListener cancelListener) {
-            this.context = context;
+            super(context);
             this.selectListener = selectListener;
             this.cancelListener = cancelListener;
         }
@@ -175,48 +168,11 @@ public class TimePickerView extends BasePickerView {
             return this;
         }
 
-        public Builder setSubCalSize(int subCalSize) {
-            this.subCalSize = subCalSize;
-            return this;
-        }
-
-        public Builder setSubmitColor(int submitColor) {
-            this.submitColor = submitColor;
-            return this;
-        }
-
-        public Builder setCancelColor(int cancelColor) {
-            this.cancelColor = cancelColor;
-            return this;
-        }
-
-        public Builder setTitleBgColor(int titleBgColor) {
-            this.titleBgColor = titleBgColor;
-            return this;
-        }
-
-        public Builder setBgColor(int bgColor) {
-            this.bgColor = bgColor;
-            return this;
-        }
-
         public Builder isCenterLabel(boolean centerLabel) {
             return this;
         }
 
-        public Builder setDividerColor(int dividerColor) {
-            return this;
-        }
-
         public Builder setContentSize(int contentSize) {
-            return this;
-        }
-
-        public Builder setTextColorOut(int textColorOut) {
-            return this;
-        }
-
-        public Builder setTextColorCenter(int textColorCenter) {
             return this;
         }
 

@@ -7,10 +7,7 @@ import android.content.Context;
  */
 public class JPushInterface {
 
-    private static boolean debugMode;
-
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {

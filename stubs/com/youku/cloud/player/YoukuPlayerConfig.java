@@ -7,17 +7,10 @@ import android.app.Application;
  */
 public class YoukuPlayerConfig {
 
-    private static String clientId;
-    private static String clientSecret;
-    private static boolean log;
-
     public static void setClientIdAndSecret(String id, String secret) {
-        clientId = id;
-        clientSecret = secret;
     }
 
     public static void setLog(boolean enable) {
-        log = enable;
     }
 
     public static void onInitial(Application application) {

@@ -9,20 +9,16 @@ import android.view.View;
 /**
  * Stand-in for the Youku player view (a renderer, not rebuilt here): a plain black View that
  * renders nothing but keeps the player's state (current video, playing or paused, full or small
- * screen, controller shown) and reports onLoaded to the listener once a video is opened.
+ * screen, controller shown) and reports onLoaded to the listener once a video is opened. The
+ * preferred definition and the back and full-screen button settings are taken but not applied.
  */
 public class YoukuPlayerView extends View {
 
     private Activity mActivity;
     private PlayerListener mListener;
     private boolean mUseOrientation;
-    private VideoDefinition mDefinition = VideoDefinition.VIDEO_STANDARD;
-    private boolean mShowBackBtn = true;
-    private boolean mShowFullBtn = true;
     private boolean mControllerVisible;
     private String mCurrentVid;
-    private String mPassword;
-    private boolean mLocal;
     private boolean mPlaying;
     private boolean mPausedByActivity;
     private boolean mFullScreen;
@@ -45,15 +41,12 @@ public class YoukuPlayerView extends View {
     }
 
     public void setPreferVideoDefinition(VideoDefinition definition) {
-        mDefinition = definition;
     }
 
     public void setShowBackBtn(boolean show) {
-        mShowBackBtn = show;
     }
 
     public void setShowFullBtn(boolean show) {
-        mShowFullBtn = show;
     }
 
     public void setPlayerListener(PlayerListener listener) {
@@ -82,21 +75,19 @@ public class YoukuPlayerView extends View {
     }
 
     public void playYoukuVideo(String vid) {
-        open(vid, null, false);
+        open(vid);
     }
 
     public void playYoukuPrivateVideo(String vid, String password) {
-        open(vid, password, false);
+        open(vid);
     }
 
     public void playLocalVideo(String path) {
-        open(path, null, true);
+        open(path);
     }
 
-    private void open(String vid, String password, boolean local) {
+    private void open(String vid) {
         mCurrentVid = vid;
-        mPassword = password;
-        mLocal = local;
         mPlaying = true;
         post(new Runnable() {
             @Override
