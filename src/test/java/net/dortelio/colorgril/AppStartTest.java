@@ -16,7 +16,6 @@ import net.dortelio.colorgril.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +58,7 @@ public class AppStartTest extends AppTestCase {
         MainActivity main = start(MainActivity.class, expired);
         assertNull(SharedPreferenceUtils.getInstance().getSessionId());
         assertFalse(BeautyApplication.getInstance().isLogin());
-        assertEquals(main.getString(R.string.session_past), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.session_past);
         assertEquals(LoginActivity.class.getName(), started(main, LoginActivity.class).getComponent().getClassName());
     }
 }

@@ -28,6 +28,8 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.alibaba.fastjson.JSONObject;
+
 import net.dortelio.colorgril.pull.PullListView;
 
 import org.junit.After;
@@ -65,6 +67,14 @@ public abstract class AppTestCase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** The backend's record of the collection whose two id fields hold these values, or null. */
+    protected JSONObject record(String collection, String f1, long v1, String f2, long v2) {
+        for (Object o : backend.db.where(collection, f1, v1)) {
+            if (((JSONObject) o).getLongValue(f2) == v2) return (JSONObject) o;
+        }
+        return null;
     }
 
     /** Logs the seeded user in, as a successful login leaves it. */
@@ -228,6 +238,12 @@ public abstract class AppTestCase {
 
     protected static void assertToast(int resId) {
         assertEquals(string(resId), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Clicks and checks the toast the click shows. */
+    protected void toast(Activity activity, int id, int resId) {
+        click(activity, id);
+        assertToast(resId);
     }
 
     protected static String text(View root, int id) {

@@ -43,11 +43,9 @@ public class AgencyRulesTest extends AgencyTestCase {
         user2().put("PayPsd", "");
         loginAs(2);
         final AgencyWithdrawActivity draw = start(AgencyWithdrawActivity.class, new Intent());
-        click(draw, R.id.tv_commit);
-        assertEquals(draw.getString(R.string.please_input_withdraw_money), ShadowToast.getTextOfLatestToast());
+        toast(draw, R.id.tv_commit, R.string.please_input_withdraw_money);
         type(draw, R.id.et_num, "0");
-        click(draw, R.id.tv_commit);
-        assertEquals(draw.getString(R.string.withdraw_than_0), ShadowToast.getTextOfLatestToast());
+        toast(draw, R.id.tv_commit, R.string.withdraw_than_0);
         type(draw, R.id.et_num, "2000");
         click(draw, R.id.tv_commit);
         assertEquals("请选择提现代理区域", ShadowToast.getTextOfLatestToast());
@@ -57,8 +55,7 @@ public class AgencyRulesTest extends AgencyTestCase {
         backend.db.find("agents", "AgentId", 1).put("ArrearAmt", 50);
         click(draw, R.id.ll_select_area);
         waitFor(() -> "¥1050.50".equals(text(draw, R.id.tv_yue)));
-        click(draw, R.id.tv_commit);
-        assertEquals(draw.getString(R.string.choice_bank_card), ShadowToast.getTextOfLatestToast());
+        toast(draw, R.id.tv_commit, R.string.choice_bank_card);
         click(draw, R.id.ll_select_card);
         JSONObject bank = new JSONObject();
         bank.put("FlowId", 1);
@@ -68,8 +65,7 @@ public class AgencyRulesTest extends AgencyTestCase {
         assertEquals(BankActivity.class.getName(), shadowOf(draw).getNextStartedActivity().getComponent().getClassName());
         result(draw, Activity.RESULT_OK, card);
         assertEquals("中国工商银行(尾号45671)", text(draw, R.id.tv_card));
-        click(draw, R.id.tv_commit);
-        assertEquals(draw.getString(R.string.remain_money_shortage), ShadowToast.getTextOfLatestToast());
+        toast(draw, R.id.tv_commit, R.string.remain_money_shortage);
 
         ShadowToast.reset();
         type(draw, R.id.et_num, "100");

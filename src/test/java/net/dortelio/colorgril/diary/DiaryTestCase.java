@@ -39,9 +39,6 @@ abstract class DiaryTestCase extends AppTestCase {
     }
 
     protected boolean has(String collection, String f1, long v1, String f2, long v2) {
-        for (Object o : backend.db.where(collection, f1, v1)) {
-            if (((JSONObject) o).getLongValue(f2) == v2) return true;
-        }
-        return false;
+        return record(collection, f1, v1, f2, v2) != null;
     }
 }

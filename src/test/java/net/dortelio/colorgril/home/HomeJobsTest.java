@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -191,7 +190,7 @@ public class HomeJobsTest extends HomeTestCase {
         final AutoRankView hot = (AutoRankView) search.findViewById(R.id.av_hot);
         waitFor(() -> hot.getChildCount() == 3);
         assertEquals(0, ((AutoRankView) search.findViewById(R.id.av_history)).getChildCount());
-        ((EditText) search.findViewById(R.id.et_search_tips)).setText("美甲");
+        type(search, R.id.et_search_tips, "美甲");
         click(search, R.id.tv_title_right);
 
         SearchResultActivity result = startNext(search, SearchResultActivity.class);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -16,7 +15,6 @@ import net.dortelio.colorgril.main.HomeFragment;
 import net.dortelio.colorgril.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Rules the Home jobs rest on: the location fallback chain, the badge, banner types, search input and results.
@@ -29,7 +27,7 @@ public class HomeRulesTest extends HomeTestCase {
         // Guest, nothing saved, permission denied: "定位失败", a toast, all sellers from 0,0.
         MainActivity main = startMain();
         answerLocationPermission(main, false);
-        assertEquals(main.getString(R.string.locate_permission_deny_cannot_locate), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.locate_permission_deny_cannot_locate);
         final View home = openTab(main, HomeFragment.class).getView();
         waitFor(() -> count((RecyclerView) home.findViewById(R.id.rv_home_diary)) == 3);
         assertEquals("定位失败", text(home, R.id.tv_local));
@@ -106,7 +104,7 @@ public class HomeRulesTest extends HomeTestCase {
         click(search, R.id.tv_title_right);
         assertNull(nextStarted(search));
 
-        ((EditText) search.findViewById(R.id.et_search_tips)).setText("不存在的东西");
+        type(search, R.id.et_search_tips, "不存在的东西");
         click(search, R.id.tv_title_right);
         final SearchResultActivity result = startNext(search, SearchResultActivity.class);
         waitFor(() -> result.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
@@ -114,7 +112,7 @@ public class HomeRulesTest extends HomeTestCase {
         assertEquals(0, count((RecyclerView) result.findViewById(R.id.rv_search_product)));
 
         // Searching again from the result screen with a match hides the empty view.
-        ((EditText) result.findViewById(R.id.et_search_tips)).setText("美甲");
+        type(result, R.id.et_search_tips, "美甲");
         click(result, R.id.tv_title_right);
         waitFor(() -> result.findViewById(R.id.ll_empty).getVisibility() == View.GONE
                 && count((RecyclerView) result.findViewById(R.id.rv_search_product)) > 0);

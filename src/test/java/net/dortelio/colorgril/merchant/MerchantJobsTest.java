@@ -188,7 +188,7 @@ public class MerchantJobsTest extends MerchantTestCase {
         TimeSelectDialog times = (TimeSelectDialog) ShadowDialog.getLatestDialog();
         ((ListView) times.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         assertEquals("尽快送达", text(order, R.id.tv_data));
-        ((EditText) order.findViewById(R.id.ed_message)).setText("颜色要淡一点");
+        type(order, R.id.ed_message, "颜色要淡一点");
         click(order, R.id.sb_is_use_balance);
         assertEquals("¥0.00", toPay(order));
 
@@ -224,7 +224,7 @@ public class MerchantJobsTest extends MerchantTestCase {
         waitFor(() -> "美甲小屋".equals(text(comment, R.id.tv_shop_name)));
         View stars = comment.findViewById(R.id.rb);
         stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, stars.getWidth() * 0.7f, 5, 0));
-        ((EditText) comment.findViewById(R.id.ed_comm_detail)).setText("很满意");
+        type(comment, R.id.ed_comm_detail, "很满意");
         ((CheckBox) comment.findViewById(R.id.cb_no_name_comm)).setChecked(true);
         click(comment, R.id.tv_commit_comm);
         waitForToast(R.string.comm_success);
@@ -243,9 +243,6 @@ public class MerchantJobsTest extends MerchantTestCase {
     }
 
     private JSONObject favourite(long userId, long sellerId) {
-        for (Object o : backend.db.where("favSellers", "UserId", userId)) {
-            if (((JSONObject) o).getLongValue("SellerId") == sellerId) return (JSONObject) o;
-        }
-        return null;
+        return record("favSellers", "UserId", userId, "SellerId", sellerId);
     }
 }

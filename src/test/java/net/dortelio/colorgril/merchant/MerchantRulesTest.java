@@ -21,7 +21,6 @@ import net.dortelio.colorgril.weight.CommonDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The rules the seller's page and ordering rest on: login gates, the stock limit, one cart change
@@ -47,7 +46,7 @@ public class MerchantRulesTest extends MerchantTestCase {
         tapGoods(seller, 0, true);
         assertNotNull(launched(LoginActivity.class));
         bar(seller).findViewById(R.id.tv_pay).performClick();
-        assertEquals(string(R.string.please_add_you_want_good), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.please_add_you_want_good);
         for (Intent next; (next = nextStarted(seller)) != null; ) {
             assertNotEquals(MerSureOrderActivity.class.getName(), next.getComponent().getClassName());
         }
@@ -61,13 +60,13 @@ public class MerchantRulesTest extends MerchantTestCase {
         waitFor(() -> inCart(2, 3) == 1);
         waitFor(() -> "1".equals(text(row(goodsList(seller), 2), R.id.tv_count)));
         tapGoods(seller, 2, true);
-        assertEquals(string(R.string.buynum_dayu_kucun), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.buynum_dayu_kucun);
         assertEquals(1, inCart(2, 3));
 
         View plus = row(goodsList(seller), 0).findViewById(R.id.iv_jia);
         plus.performClick();
         plus.performClick();
-        assertEquals(string(R.string.click_too_fast), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.click_too_fast);
         waitFor(() -> "2".equals(text(bar(seller), R.id.tv_buynum)));
         assertEquals(1, inCart(2, 1));
     }
@@ -79,8 +78,7 @@ public class MerchantRulesTest extends MerchantTestCase {
         shop.put("SupportDeliver", false);
         loginAs(2);
         MerSureOrderActivity order = checkout(2, "丽人美容院", 5);
-        click(order, R.id.tv_order_commit);
-        assertEquals(string(R.string.sub_time), ShadowToast.getTextOfLatestToast());
+        toast(order, R.id.tv_order_commit, R.string.sub_time);
         assertEquals(0, backend.db.where("orders", "SellerId", 2).size());
     }
 
@@ -90,8 +88,7 @@ public class MerchantRulesTest extends MerchantTestCase {
         MerSureOrderActivity order = checkout(1, "美甲小屋", 1);
         idle();
         assertEquals(View.VISIBLE, order.findViewById(R.id.tv_add_address).getVisibility());
-        click(order, R.id.tv_order_commit);
-        assertEquals(string(R.string.please_input_address), ShadowToast.getTextOfLatestToast());
+        toast(order, R.id.tv_order_commit, R.string.please_input_address);
 
         JSONObject address = new JSONObject();
         address.put("AddressId", backend.db.nextId("addresses", "AddressId"));

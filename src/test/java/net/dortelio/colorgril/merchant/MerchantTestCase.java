@@ -77,9 +77,7 @@ abstract class MerchantTestCase extends AppTestCase {
 
     /** The quantity of the goods in the user's seller cart (0 when not there). */
     protected int inCart(long userId, long goodsId) {
-        for (Object o : backend.db.where("sellerCarts", "UserId", userId)) {
-            if (((JSONObject) o).getLongValue("GoodsId") == goodsId) return ((JSONObject) o).getIntValue("Quantity");
-        }
-        return 0;
+        JSONObject cart = record("sellerCarts", "UserId", userId, "GoodsId", goodsId);
+        return cart == null ? 0 : cart.getIntValue("Quantity");
     }
 }

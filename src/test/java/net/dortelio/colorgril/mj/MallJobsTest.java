@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -18,11 +17,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import net.dortelio.colorgril.BeautyApplication;
 import net.dortelio.colorgril.MainActivity;
 import net.dortelio.colorgril.R;
 import net.dortelio.colorgril.main.MjFragment;
@@ -33,8 +30,6 @@ import net.dortelio.colorgril.pull.PullListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The mall's jobs, each from the app's start: browse the Mj tab, a product's page, add to the cart
@@ -150,10 +145,7 @@ public class MallJobsTest extends MallTestCase {
         assertEquals(main.getString(R.string.accomplish), text(root, R.id.tv_title_right));
         cartItem(root, 0, 1).findViewById(R.id.cb_child).performClick();
         root.findViewById(R.id.tv_go_pay).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.make_sure_delete_that_goods),
-                ((TextView) confirm.findViewById(R.id.tv_dialog_content)).getText().toString());
-        confirm.findViewById(R.id.tv_dialog_right).performClick();
+        confirm(R.string.make_sure_delete_that_goods, true);
         waitFor(() -> cart(root).getChildrenCount(0) == 1);
         assertNull(cartRecord(2, 105));
         assertEquals("法式美甲套装", text(cartItem(root, 0, 0), R.id.tv_product_name));
@@ -201,6 +193,6 @@ public class MallJobsTest extends MallTestCase {
         assertEquals("朋友圈", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(1));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitForToast(R.string.share_fail);
-        assertEquals(BeautyApplication.getInstance().getString(R.string.share_fail), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.share_fail);
     }
 }

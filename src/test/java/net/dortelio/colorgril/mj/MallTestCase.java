@@ -39,27 +39,25 @@ abstract class MallTestCase extends AppTestCase {
         return text(row(list, i), R.id.tv_mj_product_name);
     }
 
+    private static ExpandableListView cartList(View root) {
+        return ((PullExpandableListView) root.findViewById(R.id.ev_cars)).getRefreshableView();
+    }
+
     protected SelfSupportShopCartAdapter cart(View root) {
-        ExpandableListView list = ((PullExpandableListView) root.findViewById(R.id.ev_cars)).getRefreshableView();
-        return (SelfSupportShopCartAdapter) list.getExpandableListAdapter();
+        return (SelfSupportShopCartAdapter) cartList(root).getExpandableListAdapter();
     }
 
     /** The row of a cart item as the list draws it. */
     protected View cartItem(View root, int group, int child) {
-        ExpandableListView list = ((PullExpandableListView) root.findViewById(R.id.ev_cars)).getRefreshableView();
-        return cart(root).getChildView(group, child, false, null, list);
+        return cart(root).getChildView(group, child, false, null, cartList(root));
     }
 
     protected View cartGroup(View root, int group) {
-        ExpandableListView list = ((PullExpandableListView) root.findViewById(R.id.ev_cars)).getRefreshableView();
-        return cart(root).getGroupView(group, true, null, list);
+        return cart(root).getGroupView(group, true, null, cartList(root));
     }
 
     /** The user's cart record of the product, or null. */
     protected JSONObject cartRecord(long userId, long productId) {
-        for (Object o : backend.db.where("shopCarts", "UserId", userId)) {
-            if (((JSONObject) o).getLongValue("ProductId") == productId) return (JSONObject) o;
-        }
-        return null;
+        return record("shopCarts", "UserId", userId, "ProductId", productId);
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -125,7 +124,7 @@ public class MyJobsTest extends MyTestCase {
 
         click(diary, R.id.ll_issue_riary);
         IssueActivity issue = startNext(diary, IssueActivity.class);
-        ((EditText) issue.findViewById(R.id.et_issue)).setText("新做的美甲");
+        type(issue, R.id.et_issue, "新做的美甲");
         click(issue, R.id.tv_title_right);
         waitFor(issue::isFinishing);
         resume(diary);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import net.dortelio.colorgril.R;
@@ -70,7 +69,7 @@ public class SellerAndDistributorOrdersTest extends OrderTestCase {
         click(send, R.id.rl_follow_deliver_company);
         pick("确定");
         assertEquals("顺丰速运", text(send, R.id.tv_follow_deliver_company));
-        ((EditText) send.findViewById(R.id.et_follow_deliver_no)).setText("SF2024001");
+        type(send, R.id.et_follow_deliver_no, "SF2024001");
         click(send, R.id.tv_sure);
         waitForToast(R.string.send_success_info);
         assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());

@@ -28,7 +28,6 @@ import net.dortelio.colorgril.utils.SharedPreferenceUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -171,8 +170,7 @@ public class PersonalJobsTest extends PersonalTestCase {
         assertEquals("ABC", card.getString("BankNo"));
         assertEquals(1, card.getIntValue("CardType"));
 
-        row(list, 0).findViewById(R.id.tv_delete).performClick();
-        idle();
+        clickInRow(list, 0, R.id.tv_delete);
         confirm(true);
         waitFor(() -> rows(list) == 2);
         assertEquals(null, backend.db.find("banks", "FlowId", 1));
@@ -206,9 +204,7 @@ public class PersonalJobsTest extends PersonalTestCase {
     public void changesTheLoginPasswordAndSetsAPayPasswordBySms() {
         SharedPreferenceUtils.getInstance().savePhoneNum("13800000001");
         openTab(1);
-        tab.findViewById(R.id.iv_right).performClick();
-        idle();
-        SettingActivity setting = startNext(main, SettingActivity.class);
+        SettingActivity setting = entry(R.id.iv_right, SettingActivity.class);
         click(setting, R.id.rl_alter_login_pwd);
         final EditPwdActivity edit = startNext(setting, EditPwdActivity.class);
         type(edit, R.id.et_alter_pwd_old, "abc123");
@@ -216,7 +212,7 @@ public class PersonalJobsTest extends PersonalTestCase {
         type(edit, R.id.et_alter_pwd_new_again, "abc456");
         click(edit, R.id.tv_alter_pwd_sure);
         waitFor(edit::isFinishing);
-        assertEquals(main.getString(R.string.set_succuss), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.set_succuss);
         assertEquals("abc456", user(1).getString("Password"));
 
         assertEquals(main.getString(R.string.set_pay_pwd), text(setting, R.id.tv_forget_pay_pwd));
@@ -238,9 +234,7 @@ public class PersonalJobsTest extends PersonalTestCase {
     public void checksForANewVersionAndLogsOut() throws Exception {
         shadowOf(BeautyApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openTab(2);
-        tab.findViewById(R.id.iv_right).performClick();
-        idle();
-        SettingActivity setting = startNext(main, SettingActivity.class);
+        SettingActivity setting = entry(R.id.iv_right, SettingActivity.class);
         click(setting, R.id.rl_setting_version);
         waitFor(() -> "修复了一些问题".equals(dialogText()));
         confirm(true);

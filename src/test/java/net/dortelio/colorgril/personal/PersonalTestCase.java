@@ -33,10 +33,4 @@ abstract class PersonalTestCase extends AppTestCase {
     JSONObject user(long userId) {
         return backend.db.find("users", "UserId", userId);
     }
-
-    /** Clicks and checks the toast the click shows. */
-    void toast(Activity a, int id, int toast) {
-        click(a, id);
-        assertToast(toast);
-    }
 }

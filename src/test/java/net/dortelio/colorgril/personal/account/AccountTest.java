@@ -54,14 +54,11 @@ public class AccountTest extends AccountTestCase {
     @Test
     public void passwordLoginChecks() {
         LoginActivity login = openLogin();
-        click(login, R.id.tv_login_sure);
-        assertToast(R.string.please_input_account);
+        toast(login, R.id.tv_login_sure, R.string.please_input_account);
         type(login, R.id.et_login_phone, "13800000001");
-        click(login, R.id.tv_login_sure);
-        assertToast(R.string.please_input_password);
+        toast(login, R.id.tv_login_sure, R.string.please_input_password);
         type(login, R.id.et_login_pwd, "abc12");
-        click(login, R.id.tv_login_sure);
-        assertToast(R.string.pwd_input_error);
+        toast(login, R.id.tv_login_sure, R.string.pwd_input_error);
         type(login, R.id.et_login_pwd, "abc124");
         click(login, R.id.tv_login_sure);
         waitForToast("账号或密码错误");
@@ -85,14 +82,11 @@ public class AccountTest extends AccountTestCase {
     public void smsLoginChecks() {
         LoginActivity login = openLogin();
         click(login, R.id.tv_login_sms_tab);
-        click(login, R.id.tv_login_sure);
-        assertToast(R.string.please_input_account);
+        toast(login, R.id.tv_login_sure, R.string.please_input_account);
         type(login, R.id.et_login_phone, "1380000000");
-        click(login, R.id.tv_login_do_code);
-        assertToast(R.string.phone_num_error);
+        toast(login, R.id.tv_login_do_code, R.string.phone_num_error);
         type(login, R.id.et_login_phone, "13800000002");
-        click(login, R.id.tv_login_sure);
-        assertToast(R.string.please_input_sms);
+        toast(login, R.id.tv_login_sure, R.string.please_input_sms);
         type(login, R.id.et_login_code, "000000");
         click(login, R.id.tv_login_sure);
         waitForToast("验证码错误");
@@ -130,27 +124,20 @@ public class AccountTest extends AccountTestCase {
     @Test
     public void registerChecksInOrder() {
         RegisterActivity register = openRegister();
-        click(register, R.id.tv_register_sure);
-        assertToast(R.string.please_check_agreement);
+        toast(register, R.id.tv_register_sure, R.string.please_check_agreement);
         ((CheckBox) register.findViewById(R.id.cb_agreement)).setChecked(true);
-        click(register, R.id.tv_register_sure);
-        assertToast(R.string.please_select_usual_area);
+        toast(register, R.id.tv_register_sure, R.string.please_select_usual_area);
         pickArea(register);
-        click(register, R.id.tv_register_sure);
-        assertToast(R.string.please_input_account);
+        toast(register, R.id.tv_register_sure, R.string.please_input_account);
         type(register, R.id.et_register_mobile, "1390000000");
-        click(register, R.id.tv_register_sure);
-        assertToast(R.string.phone_num_error);
+        toast(register, R.id.tv_register_sure, R.string.phone_num_error);
         type(register, R.id.et_register_mobile, "13900000009");
         type(register, R.id.et_register_pwd, "abcdefg");
-        click(register, R.id.tv_register_sure);
-        assertToast(R.string.reset_pwd_regular_tips);
+        toast(register, R.id.tv_register_sure, R.string.reset_pwd_regular_tips);
         type(register, R.id.et_register_pwd, "abc12345");
-        click(register, R.id.tv_register_sure);
-        assertToast(R.string.please_input_verification_code);
+        toast(register, R.id.tv_register_sure, R.string.please_input_verification_code);
         type(register, R.id.et_register_code, "12345");
-        click(register, R.id.tv_register_sure);
-        assertToast(R.string.code_input_error);
+        toast(register, R.id.tv_register_sure, R.string.code_input_error);
         type(register, R.id.et_register_code, "123456");
         click(register, R.id.tv_register_sure);
         waitForToast("验证码错误");
@@ -214,26 +201,20 @@ public class AccountTest extends AccountTestCase {
         click(login, R.id.tv_login_do_code);
         waitForToast("该手机号尚未注册");
         type(login, R.id.et_login_phone, "13800000001");
-        click(login, R.id.tv_login_sure);
-        assertToast(R.string.please_input_verification_code);
+        toast(login, R.id.tv_login_sure, R.string.please_input_verification_code);
         type(login, R.id.et_login_code, "12345");
-        click(login, R.id.tv_login_sure);
-        assertToast(R.string.code_input_error);
+        toast(login, R.id.tv_login_sure, R.string.code_input_error);
         type(login, R.id.et_login_code, "000000");
         click(login, R.id.tv_login_sure);
         final SetPwdActivity setPwd = startNext(login, SetPwdActivity.class);
-        click(setPwd, R.id.tv_set_pwd_sure);
-        assertToast(R.string.input_new_passwrod);
+        toast(setPwd, R.id.tv_set_pwd_sure, R.string.input_new_passwrod);
         type(setPwd, R.id.et_set_pwd_new, "newpwd1");
-        click(setPwd, R.id.tv_set_pwd_sure);
-        assertToast(R.string.input_new_passwrod_again);
+        toast(setPwd, R.id.tv_set_pwd_sure, R.string.input_new_passwrod_again);
         type(setPwd, R.id.et_set_pwd_new_again, "newpwd2");
-        click(setPwd, R.id.tv_set_pwd_sure);
-        assertToast(R.string.psw_check_different);
+        toast(setPwd, R.id.tv_set_pwd_sure, R.string.psw_check_different);
         type(setPwd, R.id.et_set_pwd_new, "123456");
         type(setPwd, R.id.et_set_pwd_new_again, "123456");
-        click(setPwd, R.id.tv_set_pwd_sure);
-        assertToast(R.string.reset_pwd_regular_tips);
+        toast(setPwd, R.id.tv_set_pwd_sure, R.string.reset_pwd_regular_tips);
         // No code was sent to this phone: the backend refuses and the screen closes without a result.
         type(setPwd, R.id.et_set_pwd_new, "newpwd1");
         type(setPwd, R.id.et_set_pwd_new_again, "newpwd1");

@@ -120,35 +120,27 @@ public class SellerJoinTest extends AccountTestCase {
     @Test
     public void shopChecksInOrder() throws Exception {
         BaseInfoInfoActivity base = openUpload(1, R.string.seller_statu_1, BaseInfoInfoActivity.class);
-        click(base, R.id.tv_next);
-        assertToast(R.string.shop_name_not_empty);
+        toast(base, R.id.tv_next, R.string.shop_name_not_empty);
         type(base, R.id.ed_shop_name, "小美美甲");
-        click(base, R.id.tv_next);
-        assertToast(R.string.please_input_shop_phone);
+        toast(base, R.id.tv_next, R.string.please_input_shop_phone);
         type(base, R.id.ed_shop_phone, "12345");
-        click(base, R.id.tv_next);
-        assertToast(R.string.shop_phone_error);
+        toast(base, R.id.tv_next, R.string.shop_phone_error);
         type(base, R.id.ed_shop_phone, "400-123-4567");
-        click(base, R.id.tv_next);
-        assertToast(R.string.shop_trade_hint);
+        toast(base, R.id.tv_next, R.string.shop_trade_hint);
         click(base, R.id.ll_trades_select);
         pick("确定");
         grantLocation();
         click(base, R.id.ll_address);
         amapAnswers(base, null);
         assertEquals("定位失败", text(base, R.id.tv_address));
-        click(base, R.id.tv_next);
-        assertToast(R.string.please_locate_shop_address);
+        toast(base, R.id.tv_next, R.string.please_locate_shop_address);
         click(base, R.id.ll_address);
         amapAnswers(base, "杭州市");
-        click(base, R.id.tv_next);
-        assertToast(R.string.menpaihao_input_tips);
+        toast(base, R.id.tv_next, R.string.menpaihao_input_tips);
         type(base, R.id.ed_men_pai, "文三路2号");
-        click(base, R.id.tv_next);
-        assertToast(R.string.please_upload_headimg);
+        toast(base, R.id.tv_next, R.string.please_upload_headimg);
         choosePicture(base, R.id.ll_up_img);
-        click(base, R.id.tv_next);
-        assertToast(R.string.please_choice_area);
+        toast(base, R.id.tv_next, R.string.please_choice_area);
         assertEquals(null, backend.db.find("sellerInfos", "UserId", 1));
     }
 
@@ -162,30 +154,23 @@ public class SellerJoinTest extends AccountTestCase {
         click(base, R.id.tv_next);
         CommitInfoActivity commit = startNext(base, CommitInfoActivity.class);
         waitFor(() -> "张小美".equals(text(commit, R.id.et_legal_name)));
-        click(commit, R.id.tv_commit);
-        assertToast(R.string.pic_not_all);
+        toast(commit, R.id.tv_commit, R.string.pic_not_all);
         choosePicture(commit, R.id.iv_legal_front);
         type(commit, R.id.et_legal_name, "");
-        click(commit, R.id.tv_commit);
-        assertToast(R.string.please_input_name);
+        toast(commit, R.id.tv_commit, R.string.please_input_name);
         type(commit, R.id.et_legal_name, "张#美");
-        click(commit, R.id.tv_commit);
-        assertToast(R.string.name_cannot_contain_special_symbol);
+        toast(commit, R.id.tv_commit, R.string.name_cannot_contain_special_symbol);
         type(commit, R.id.et_legal_name, "张美2");
-        click(commit, R.id.tv_commit);
-        assertToast(R.string.name_cannot_contain_number);
+        toast(commit, R.id.tv_commit, R.string.name_cannot_contain_number);
         type(commit, R.id.et_legal_name, "张小美");
         type(commit, R.id.et_legal_no, "");
-        click(commit, R.id.tv_commit);
-        assertToast(R.string.please_input_id);
+        toast(commit, R.id.tv_commit, R.string.please_input_id);
         type(commit, R.id.et_legal_no, "330106199001011234");
         type(commit, R.id.et_licence_name, "");
-        click(commit, R.id.tv_commit);
-        assertToast(R.string.please_input_company_name);
+        toast(commit, R.id.tv_commit, R.string.please_input_company_name);
         type(commit, R.id.et_licence_name, "小美美甲店");
         type(commit, R.id.et_licence_no, "");
-        click(commit, R.id.tv_commit);
-        assertToast(R.string.please_input_company_id);
+        toast(commit, R.id.tv_commit, R.string.please_input_company_id);
         assertEquals(null, real.get("CheckStatus"));
     }
 }
