@@ -137,6 +137,10 @@ public class MallJobsTest extends MallTestCase {
         cartItem(root, 1, 0).findViewById(R.id.tv_add).performClick();
         waitFor(() -> "¥398.00".equals(text(root, R.id.tv_total_price)));
         assertEquals(2, cartRecord(2, 103).getIntValue("Quantity"));
+        backend.db.find("products", "ProductId", 101).put("StockQty", 2);
+        cartItem(root, 0, 0).findViewById(R.id.tv_add).performClick();
+        waitForToast("库存不足");
+        assertEquals(2, cartRecord(2, 101).getIntValue("Quantity"));
         cartItem(root, 0, 0).findViewById(R.id.tv_sub).performClick();
         waitFor(() -> cartRecord(2, 101).getIntValue("Quantity") == 1);
         waitFor(() -> "1".equals(text(cartItem(root, 0, 0), R.id.tv_count)));

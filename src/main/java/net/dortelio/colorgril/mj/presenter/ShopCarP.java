@@ -170,8 +170,8 @@ public class ShopCarP implements IShopCarP {
 
             @Override
             public void onAfterSuccessError(JSONObject error) {
-                if (error.getIntValue("ErrCode") == -1) {
-                }
+                super.onAfterSuccessError(error);
+                mShopCarV.InitAddSubtractSuccess(shopCar);
             }
 
             @Override
