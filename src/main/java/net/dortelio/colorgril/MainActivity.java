@@ -2,6 +2,7 @@ package net.dortelio.colorgril;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -96,6 +97,11 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Inte
         @Override
         public Fragment getItem(int position) {
             return mFragments[position];
+        }
+
+        /** A page keeps its view when the pager moves away, so a tab comes back as it was left. */
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
 
         @Override
