@@ -4,24 +4,36 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 /**
- * Stand-in for the Youku player view (a renderer, not rebuilt here): a plain black View that
- * renders nothing but keeps the player's state (current video, playing or paused, full or small
- * screen, controller shown) and reports onLoaded to the listener once a video is opened. The
- * preferred definition and the back and full-screen button settings are taken but not applied.
+ * Stand-in for the Youku player view (a renderer, not rebuilt here): a plain black view that
+ * renders no picture but keeps the player's state (current video, playing or paused, full or small
+ * screen, controller shown) and reports onLoaded to the listener once a video is opened. Its
+ * controller, shown and hidden by showControllerView/hideControllerView, holds a play/pause
+ * button and the back and full-screen buttons, which reach the attached activity when it is a
+ * YoukuUIListener. The preferred definition is taken but not applied.
  */
-public class YoukuPlayerView extends View {
+public class YoukuPlayerView extends FrameLayout implements View.OnClickListener {
 
     private Activity mActivity;
     private PlayerListener mListener;
     private boolean mUseOrientation;
+    private boolean mShowBackBtn = true;
+    private boolean mShowFullBtn = true;
     private boolean mControllerVisible;
     private String mCurrentVid;
     private boolean mPlaying;
     private boolean mPausedByActivity;
     private boolean mFullScreen;
+    private final LinearLayout mController;
+    private final Button mBtnBack;
+    private final Button mBtnPlay;
+    private final Button mBtnFull;
 
     public YoukuPlayerView(Context context) {
         this(context, null);
@@ -30,6 +42,48 @@ public class YoukuPlayerView extends View {
     public YoukuPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xFF000000);
+        mController = new LinearLayout(context);
+        mController.setBackgroundColor(0x99000000);
+        mBtnBack = addControl(context, "返回");
+        mBtnPlay = addControl(context, "暂停");
+        mBtnFull = addControl(context, "全屏");
+        addView(mController, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM));
+        updateController();
+    }
+
+    private Button addControl(Context context, String text) {
+        Button button = new Button(context);
+        button.setText(text);
+        button.setOnClickListener(this);
+        mController.addView(button);
+        return button;
+    }
+
+    /** Shows the controller's state: its visibility, the play/pause word and which buttons show. */
+    private void updateController() {
+        mController.setVisibility(mControllerVisible ? VISIBLE : GONE);
+        mBtnPlay.setText(mPlaying ? "暂停" : "播放");
+        mBtnFull.setText(mFullScreen ? "退出全屏" : "全屏");
+        mBtnBack.setVisibility(mShowBackBtn ? VISIBLE : GONE);
+        mBtnFull.setVisibility(mShowFullBtn ? VISIBLE : GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == mBtnPlay) {
+            if (mPlaying) {
+                pause();
+            } else {
+                play();
+            }
+        } else if (mActivity instanceof YoukuUIListener) {
+            if (v == mBtnFull) {
+                ((YoukuUIListener) mActivity).onFullBtnClick();
+            } else {
+                ((YoukuUIListener) mActivity).onBackBtnClick();
+            }
+        }
     }
 
     public void attachActivity(Activity activity) {
@@ -44,9 +98,13 @@ public class YoukuPlayerView extends View {
     }
 
     public void setShowBackBtn(boolean show) {
+        mShowBackBtn = show;
+        updateController();
     }
 
     public void setShowFullBtn(boolean show) {
+        mShowFullBtn = show;
+        updateController();
     }
 
     public void setPlayerListener(PlayerListener listener) {
@@ -59,10 +117,12 @@ public class YoukuPlayerView extends View {
 
     public void showControllerView() {
         mControllerVisible = true;
+        updateController();
     }
 
     public void hideControllerView() {
         mControllerVisible = false;
+        updateController();
     }
 
     /** The video opened last, or null before any. */
@@ -89,6 +149,7 @@ public class YoukuPlayerView extends View {
     private void open(String vid) {
         mCurrentVid = vid;
         mPlaying = true;
+        updateController();
         post(new Runnable() {
             @Override
             public void run() {
@@ -103,10 +164,12 @@ public class YoukuPlayerView extends View {
         if (mCurrentVid != null) {
             mPlaying = true;
         }
+        updateController();
     }
 
     public void pause() {
         mPlaying = false;
+        updateController();
     }
 
     /** The activity paused: playback pauses and goes on at onResume. */
@@ -134,6 +197,7 @@ public class YoukuPlayerView extends View {
 
     public void goFullScreen() {
         mFullScreen = true;
+        updateController();
         if (mUseOrientation && mActivity != null) {
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
@@ -141,6 +205,7 @@ public class YoukuPlayerView extends View {
 
     public void goSmallScreen() {
         mFullScreen = false;
+        updateController();
         if (mUseOrientation && mActivity != null) {
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

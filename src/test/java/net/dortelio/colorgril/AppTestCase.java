@@ -357,8 +357,13 @@ public abstract class AppTestCase {
     private static Button pickerButton(String label) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) return null;
+        return button(dialog.getWindow().getDecorView(), label);
+    }
+
+    /** The button under the view with this label, or null. */
+    protected static Button button(View root, String label) {
         List<Button> buttons = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), Button.class, buttons);
+        collect(root, Button.class, buttons);
         for (Button b : buttons) {
             if (label.equals(b.getText().toString())) return b;
         }

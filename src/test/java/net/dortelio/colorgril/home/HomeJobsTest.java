@@ -218,7 +218,10 @@ public class HomeJobsTest extends HomeTestCase {
         assertTrue(SharedPreferenceUtils.getInstance().getSearchHistorySelf().isEmpty());
     }
 
-    /** Beauty class: the videos, one of them shown, played, paused and played, full screen and back. */
+    /**
+     * Beauty class: the videos, one of them shown, played, paused and played, paused and full
+     * screen from the player's controller, and back.
+     */
     @Test
     public void beautyClassVideoPlaysPausesAndGoesFullScreen() {
         MainActivity main = startMain();
@@ -247,7 +250,10 @@ public class HomeJobsTest extends HomeTestCase {
         click(video, R.id.iv_middle_control);
         assertTrue(player.isPlaying());
 
-        video.onFullBtnClick();
+        click(video, R.id.ypv);
+        button(player, "暂停").performClick();
+        assertFalse(player.isPlaying());
+        button(player, "全屏").performClick();
         assertTrue(player.isFullScreen());
         video.onBackPressed();
         assertFalse(player.isFullScreen());
