@@ -76,7 +76,7 @@ public class MerchantJobsTest extends MerchantTestCase {
         MainActivity main = startMain();
         final MerchantActivity seller = openSeller(main, "美甲小屋");
         assertEquals("美甲小屋", text(seller, R.id.tv_center));
-        assertEquals("满50.0元起送", text(seller, R.id.tv_tips));
+        assertEquals("满50.0元免配送费", text(seller, R.id.tv_tips));
         final ListView goods = goodsList(seller);
         assertEquals(3, rows(goods));
         assertEquals("¥50.00", text(row(goods, 0), R.id.tv_money));
