@@ -310,22 +310,20 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 	
     protected void intent(Context context, Class t) {
-        // One Intent is reused, so extras from earlier calls stay. For example, after intent(ctx,
-        // A, 5), a later intent(ctx, B) still carries "data"=5 and "module"=5.
-        mIntent = mIntent == null ? new Intent() : mIntent;
+        mIntent = new Intent();
         mIntent.setClass(context, t);
         startActivity(mIntent);
     }
 
     protected void intent(Context context, Class t, String data) {
-        mIntent = mIntent == null ? new Intent() : mIntent;
+        mIntent = new Intent();
         mIntent.putExtra("data", data);
         mIntent.setClass(context, t);
         startActivity(mIntent);
     }
 
     protected void intent(Context context, Class t, int data) {
-        mIntent = mIntent == null ? new Intent() : mIntent;
+        mIntent = new Intent();
         mIntent.putExtra("data", data);
         // The int overload sends the same value under both "data" and "module".
         mIntent.putExtra("module", data);
@@ -334,16 +332,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void intent(Context context, Class t, long data) {
-        mIntent = mIntent == null ? new Intent() : mIntent;
+        mIntent = new Intent();
         mIntent.putExtra("data", data);
         mIntent.setClass(context, t);
         startActivity(mIntent);
     }
 
     protected void intentForResult(Context context, Class t, int requestCode, long data) {
-        mIntent = mIntent == null ? new Intent() : mIntent;
+        mIntent = new Intent();
         mIntent.setClass(context, t);
-        // -1 means no extra is added, though a "data" extra from an earlier call stays.
+        // -1 means no extra is added.
         if (data != -1) {
             mIntent.putExtra("data", data);
         }

@@ -1,6 +1,7 @@
 package net.dortelio.colorgril.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import net.dortelio.colorgril.MainActivity;
 import net.dortelio.colorgril.R;
 import net.dortelio.colorgril.main.PersonalFragment;
 import net.dortelio.colorgril.merchant.MerCommentActivity;
@@ -16,15 +18,19 @@ import net.dortelio.colorgril.merchant.MerCommentActivity;
 import org.junit.Test;
 
 /**
- * Jobs 2 and 3: my seller orders from the Personal tab (detail, cancel, confirm receipt, then the
- * rating screen), and the orders a level-4 user distributes (refuse one, ship one).
+ * Jobs 2 and 3: my seller orders from the Personal tab (opened on their first tab after a mall
+ * order entry; detail, cancel, confirm receipt, then the rating screen), and the orders a level-4 user distributes (refuse one, ship one).
  */
 public class SellerAndDistributorOrdersTest extends OrderTestCase {
 
     @Test
     public void sellerOrdersDetailCancelAndConfirmReceiptThenRate() {
         loginAs(2);
-        final MerOrderActivity screen = openEntry(startMain(), PersonalFragment.class, R.id.ll_mer_order, MerOrderActivity.class);
+        MainActivity main = startMain();
+        openTab(main, PersonalFragment.class).getView().findViewById(R.id.ll_shop_wait_send).performClick();
+        assertEquals(1, started(main, ShopOrderActivity.class).getIntExtra("data", -1));
+        final MerOrderActivity screen = openEntry(main, PersonalFragment.class, R.id.ll_mer_order, MerOrderActivity.class);
+        assertFalse(screen.getIntent().hasExtra("data"));
         View root = screen.getWindow().getDecorView();
         ListView toPay = orders(screen.getSupportFragmentManager(), root, 0, 1);
         assertEquals("美甲小屋", text(row(toPay, 0), R.id.tv_name));
