@@ -41,12 +41,17 @@ abstract class MerchantTestCase extends AppTestCase {
         throw new AssertionError("no seller " + name);
     }
 
-    /** Waits until an activity of the app is started for a result and returns its intent. */
+    /**
+     * Waits until the screen starts another activity of the app for a result and returns its
+     * intent; permission requests and the screen's own launch, left by the page before, are passed.
+     */
     protected Intent waitForResultRequest(final Activity from) {
         waitFor(() -> {
             ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() == null) shadowOf(from).getNextStartedActivityForResult();
-            return next != null && next.intent.getComponent() != null;
+            boolean other = next != null && next.intent.getComponent() != null
+                    && !from.getClass().getName().equals(next.intent.getComponent().getClassName());
+            if (next != null && !other) shadowOf(from).getNextStartedActivityForResult();
+            return other;
         });
         return shadowOf(from).getNextStartedActivityForResult().intent;
     }
