@@ -72,7 +72,7 @@ public class InteractionAdapter extends CommonAdapter<FriendCircleNotify> {
             }
         });
         // The original post's text, image and CommentActivity link are bound only when MasterInfo
-        // is present.
+        // is present; otherwise the block is hidden.
         if (friendCircleNotify.MasterInfo != null) {
             holder.setText(R.id.tv_notify_my_content, friendCircleNotify.MasterInfo.Context);
             holder.setIamgeUrl(R.id.iv_notify_my_head, friendCircleNotify.MasterInfo.HeadUrl);
@@ -84,6 +84,8 @@ public class InteractionAdapter extends CommonAdapter<FriendCircleNotify> {
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            llMy.setVisibility(View.GONE);
         }
     }
 }
