@@ -57,7 +57,7 @@ public class OrderAdapter extends CommonAdapter<ShopOrderOutline> {
             }
         });
 
-        // Statuses 5, 6 and any unlisted value do not touch the buttons, so both keep whatever
+        // Any unlisted value does not touch the buttons, so both keep whatever
         // visibility the row last had.
         switch (order.Status) {
             case 0:
@@ -75,6 +75,8 @@ public class OrderAdapter extends CommonAdapter<ShopOrderOutline> {
             case 6:
                 // Statuses 3, 5 and 6 all show the same finished label.
                 holder.setText(R.id.tv_order_state, mContext.getString(R.string.finished));
+                tvSure.setVisibility(View.GONE);
+                tvCancel.setVisibility(View.GONE);
                 break;
             case 1:
                 holder.setText(R.id.tv_order_state, mContext.getString(R.string.wait_send));
@@ -97,6 +99,8 @@ public class OrderAdapter extends CommonAdapter<ShopOrderOutline> {
                 break;
             case 5:
                 holder.setText(R.id.tv_order_state, mContext.getString(R.string.finished));
+                tvSure.setVisibility(View.GONE);
+                tvCancel.setVisibility(View.GONE);
                 break;
         }
     }
