@@ -63,7 +63,7 @@ public class ProductAdapter extends CommonAdapter<ShopProduct> {
             holder.setText(R.id.tv_mj_old_price, MyViewUtils.numberFormatPrice(shopProduct.SourcePrice));
             TextView tv = holder.getView(R.id.tv_mj_old_price);
             tv.getPaint().setAntiAlias(true);//抗锯齿
-            tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);  //中划线
+            tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);  //中划线
             holder.setText(R.id.tv_mj_selled_number, String.format(mContext.getString(R.string.selled_number), shopProduct.SaleQty + ""));
             holder.setIamgeUrl(R.id.iv_mj, shopProduct.ImageUrl);
 
@@ -74,7 +74,7 @@ public class ProductAdapter extends CommonAdapter<ShopProduct> {
             holder.setText(R.id.tv_mj_old_price1, MyViewUtils.numberFormatPrice(shopProduct1.SourcePrice));
             TextView tv1 = holder.getView(R.id.tv_mj_old_price1);
             tv1.getPaint().setAntiAlias(true);//抗锯齿
-            tv1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);  //中划线
+            tv1.getPaint().setFlags(tv1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);  //中划线
             holder.setText(R.id.tv_mj_selled_number1, String.format(mContext.getString(R.string.selled_number), shopProduct1.SaleQty + ""));
             holder.setIamgeUrl(R.id.iv_mj1, shopProduct1.ImageUrl);
 
@@ -109,7 +109,7 @@ public class ProductAdapter extends CommonAdapter<ShopProduct> {
             holder.setText(R.id.tv_mj_old_price, MyViewUtils.numberFormatPrice(shopProduct.SourcePrice));
             TextView tv = holder.getView(R.id.tv_mj_old_price);
             tv.getPaint().setAntiAlias(true);//抗锯齿
-            tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);  //中划线
+            tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);  //中划线
             holder.setText(R.id.tv_mj_selled_number, String.format(mContext.getString(R.string.selled_number), shopProduct.SaleQty + ""));
             holder.setIamgeUrl(R.id.iv_mj, shopProduct.ImageUrl);
 
