@@ -288,10 +288,10 @@ public class AgencyManageActivity extends BaseActivity implements
 						} else {
 							// A position past the child list is ignored.
 							if (position < mTradeExts2.size()) {
-								mTradeExt = mTradeExts2
+								TradeExt child = mTradeExts2
 										.get(position);
-								mTradeId = mTradeExt.TradeId;
-								mTvIndustry.setText(mTradeExt.TradeName);
+								mTradeId = child.TradeId;
+								mTvIndustry.setText(child.TradeName);
 								mManagerP.Sellers(mAgentId, mTradeId,
 										mStatus, mCurrentPage);
 							}
