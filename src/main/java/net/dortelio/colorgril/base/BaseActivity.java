@@ -103,6 +103,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         initCommonView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDialog_wait != null && mDialog_wait.isShowing()) {
+            mDialog_wait.dismiss();
+        }
+        if (mCommonDialog != null && mCommonDialog.isShowing()) {
+            mCommonDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化界面
      */
@@ -155,8 +166,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected void showInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This toggles, so if the keyboard is already showing it gets hidden.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // Shows the keyboard for the focused view; with no focused view it falls back to a toggle.
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.showSoftInput(focus, 0);
+        } else {
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     /**
@@ -291,11 +307,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Only the first call builds the dialog, and later calls reuse it, so their
-                    // resId and cancel have no effect. The listener field is set before this runs
+                    // Each call dismisses any previous dialog and builds a new one from its own
+                    // resId and cancel. The listener field is set before this runs
                     // and the right button reads it on click, so the latest listener passed is the
                     // one called.
-                    mCommonDialog = mCommonDialog == null ? getCommonDialogTwiceConfirm(resId, cancel, commonDialogListen) : mCommonDialog;
+                    if (mCommonDialog != null && mCommonDialog.isShowing()) {
+                        mCommonDialog.dismiss();
+                    }
+                    mCommonDialog = getCommonDialogTwiceConfirm(resId, cancel, commonDialogListen);
                     if (!mCommonDialog.isShowing()) {
                         mCommonDialog.show();
                     }
@@ -319,10 +338,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // This shares mCommonDialog with showCommonDialog, so whichever variant built
-                    // it first is the one shown. content, cancel and listen take effect only when
-                    // no dialog exists yet.
-                    mCommonDialog = mCommonDialog == null ? getCommonDialogTwiceConfirm2(content, cancel, listen) : mCommonDialog;
+                    // This shares mCommonDialog with showCommonDialog. Each call dismisses any
+                    // previous dialog and builds a new one from its own content, cancel and listen.
+                    if (mCommonDialog != null && mCommonDialog.isShowing()) {
+                        mCommonDialog.dismiss();
+                    }
+                    mCommonDialog = getCommonDialogTwiceConfirm2(content, cancel, listen);
                     if (!mCommonDialog.isShowing()) {
                         mCommonDialog.show();
                     }
@@ -766,6 +787,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // -1 means no order id and leaves "orderId" unset.
         if (orderId != -1) {
             mIntent.putExtra("orderId", orderId);
+        } else {
+            mIntent.removeExtra("orderId");
         }
         mIntent.putExtra("module", mode);
         mIntent.setClass(context, t);
