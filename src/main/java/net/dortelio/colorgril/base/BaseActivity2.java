@@ -56,6 +56,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 	protected View mEmptyView;
 	protected Dialog mDialog_wait;
 	private CommonDialog mCommonDialog;
+	private CommonDialog mCommonDialog2;
 	private CommonDialogListen mListen;
 	private Intent mIntent;
 
@@ -267,14 +268,15 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 	 */
 	protected void showCommonDialog2(final int resId, final boolean isCancen,
 			final CommonDialogListen2 listen) {
+		commonDialogListen2 = listen;
 		try {
 			BaseActivity2.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					mCommonDialog = mCommonDialog == null ? getCommonDialogTwiceConfirm2(
-							resId, isCancen, listen) : mCommonDialog;
-					if (!mCommonDialog.isShowing()) {
-						mCommonDialog.show();
+					mCommonDialog2 = mCommonDialog2 == null ? getCommonDialogTwiceConfirm2(
+							resId, isCancen, listen) : mCommonDialog2;
+					if (!mCommonDialog2.isShowing()) {
+						mCommonDialog2.show();
 					}
 				}
 			});
@@ -290,6 +292,9 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 			public void run() {
 				if (mCommonDialog != null && mCommonDialog.isShowing()) {
 					mCommonDialog.dismiss();
+				}
+				if (mCommonDialog2 != null && mCommonDialog2.isShowing()) {
+					mCommonDialog2.dismiss();
 				}
 			}
 		});
@@ -529,7 +534,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 	}
 
 	protected void intent(Context context, Class t) {
-		mIntent = mIntent == null ? new Intent() : mIntent;
+		mIntent = new Intent();
 		mIntent.setClass(context, t);
 		startActivity(mIntent);
 	}
