@@ -1,5 +1,6 @@
 package net.dortelio.colorgril.base;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -89,7 +90,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         isOnResumeSetUerVisible = true;
         // Replays the last stored hint now that the resumed flag is set, so a fetch held back
         // before resume can run.
-        setUserVisibleHint(mIsVisibleToUser);
+        setUserVisibleHint(getUserVisibleHint());
     }
 
     /**
@@ -281,7 +282,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void dismissWaitDialog() {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (mDialog_wait != null) {
                     if (mDialog_wait.isShowing()) {
@@ -399,6 +404,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onStop();
         // Once stopped, later hints wait for the next onResume.
         isOnResumeSetUerVisible = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDialog_wait != null && mDialog_wait.isShowing()) {
+            mDialog_wait.dismiss();
+        }
+        super.onDestroyView();
     }
 	/**
 	 * Empty TextWatcher defaults. Nothing is registered as a watcher here, so subclasses attach
