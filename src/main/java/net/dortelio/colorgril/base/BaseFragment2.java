@@ -1,5 +1,6 @@
 package net.dortelio.colorgril.base;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -70,7 +71,11 @@ public class BaseFragment2 extends Fragment implements IBaseView {
     }
 
     protected void dismissWaitDialog() {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (mDialog_wait != null) {
                     if (mDialog_wait.isShowing()) {
