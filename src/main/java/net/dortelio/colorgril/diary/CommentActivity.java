@@ -143,6 +143,7 @@ public class CommentActivity extends BaseActivity implements ICommentV {
 						mOldY = viewByIdBottom - mLlReplySendTop + 20;
 					} else {
 						mSvComment.scrollBy(0, -mOldY);
+						mOldY = 0;
 					}
 					// A positive top shift means the send bar moved down, as when the keyboard
 					// closes, so the screen drops back to commenting on the diary itself.
@@ -440,7 +441,7 @@ public class CommentActivity extends BaseActivity implements ICommentV {
 					mCommentP.doReply(mEditReplyInfo.FlowId,
 							mEditReplyInfo.MasterId, mCommentText,
 							mEditSubReplyContainer, true);
-				} else {
+				} else if (mFriendFullInfo != null) {
 
 					mCommentP.doReply(0, mFriendFullInfo.FlowId, mCommentText,
 							mLlCommentContainer, false);
