@@ -249,6 +249,9 @@ public class MainDiaryActivity extends BaseActivity implements DiaryAdapter.OnCo
 						info.Followed = mCommentFriend.Followed;
 					}
 				}
+				if (mCommentFriend.UserId == mUserId) {
+					InitFavoriteSuccess(mCommentFriend.Followed);
+				}
 				mAdapter.notifyDataSetChanged();
 			}
 		}
