@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.dortelio.colorgril.BeautyApplication;
@@ -46,7 +47,10 @@ public class IssueP implements IIssueP {
         mImgUrls = new ArrayList<>();
         if (imgUrls != null && imgUrls.size() > 0) {
             pushImgNum = imgUrls.size();
+            final String[] orderedUrls = new String[imgUrls.size()];
+            int i = 0;
             for (String s : imgUrls) {
+                final int index = i++;
 
                 RequestParams params = new RequestParams(ApiUser.getUpImg());
                 params.setMultipart(true);// 有上传文件时使用multipart表单, 否则上传原始文件流.
@@ -57,14 +61,15 @@ public class IssueP implements IIssueP {
                 x.http().post(params, new WWXCallBack("UpImage") {
                     @Override
                     public void onAfterSuccessOk(JSONObject result) {
-                        // URLs are added in the order responses arrive, which need not match the
-                        // order of imgUrls.
+                        // Responses may arrive in any order, so each URL is also stored at the
+                        // position of its image in imgUrls.
                         mImgUrls.add(result.getString("Data"));
+                        orderedUrls[index] = result.getString("Data");
                         // Publish only when every upload has succeeded. For example, with 3 images
                         // the third success triggers doPush. If any upload fails, the count is
                         // never reached and nothing is published.
                         if (mImgUrls.size() == pushImgNum) {
-                            doPush(content, irtProductId, mImgUrls);
+                            doPush(content, irtProductId, new ArrayList<>(Arrays.asList(orderedUrls)));
                         }
                     }
 
