@@ -270,6 +270,14 @@ public class HomeAreaActivity extends BaseActivity implements PermissionUtil.Per
         PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mMapLocationUtils != null) {
+            mMapLocationUtils.stopLocation();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
