@@ -71,6 +71,8 @@ public class SearchResultActivity extends BaseActivity implements ISearchResultV
     private int mTotalCount;
     private int mCurrentPageProduct;//产品当前页数
     private int mCurrentPageDiary;//日记当前页数
+    private boolean mHasMoreProduct;
+    private boolean mHasMoreDiary;
     private LinearLayout mLlDiary;//日记区域
     private LinearLayout mLlProduct;//商品区域
 
@@ -214,6 +216,9 @@ public class SearchResultActivity extends BaseActivity implements ISearchResultV
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         super.onTextChanged(s, start, before, count);
         mKeyWord = mEtSearch.getText().toString();
+        // A new keyword starts again from the first page, so its results replace the old ones.
+        mCurrentPageProduct = 0;
+        mCurrentPageDiary = 0;
     }
 
     @Override
@@ -245,9 +250,10 @@ public class SearchResultActivity extends BaseActivity implements ISearchResultV
             hideView(mLlProduct);
         }
 
-        // Both result callbacks call reset(), false once the counter reaches totalCount and true
-        // otherwise. Whichever callback arrives last decides the pull state for both lists.
-        if (mCurrentPageProduct >= totalCount) {
+        // Each result callback records whether its list has more pages, and reset() is false
+        // only when neither list has more.
+        mHasMoreProduct = mCurrentPageProduct < totalCount;
+        if (!mHasMoreProduct && !mHasMoreDiary) {
             mPsvSearch.reset(false);
         } else {
             mPsvSearch.reset(true);
@@ -273,7 +279,8 @@ public class SearchResultActivity extends BaseActivity implements ISearchResultV
             hideView(mEmptyView);
             hideView(mLlDiary);
         }
-        if (mCurrentPageDiary >= totalCount) {
+        mHasMoreDiary = mCurrentPageDiary < totalCount;
+        if (!mHasMoreProduct && !mHasMoreDiary) {
             mPsvSearch.reset(false);
         } else {
             mPsvSearch.reset(true);
