@@ -113,10 +113,11 @@ public class VideoActivity extends BaseActivity2 implements IVideoV, YoukuUIList
                 }
                 break;
             case R.id.iv_middle_control:
-                // An empty current vid means nothing has been loaded yet, so the first tap starts
-                // playback and hides the cover and button. Later taps only toggle between pause
-                // and play.
+                // An empty current vid means nothing has been loaded yet, so the first tap after
+                // the video info arrives starts playback and hides the cover and button. Later
+                // taps only toggle between pause and play.
                 if (TextUtils.isEmpty(mPlayerView.getCurrentVid())) {
+                    if (TextUtils.isEmpty(vid)) break;
                     autoplayvideo();
                     hideView(mIvControl);
                     hideView(mIvBg);
