@@ -29,6 +29,10 @@ public class ImageSelectActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+            mFile = new File(savedInstanceState.getString("file"));
+            return;
+        }
         mFile = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(),
                 "pick_" + System.currentTimeMillis() + ".jpg");
         Intent intent;
@@ -41,11 +45,17 @@ public class ImageSelectActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("file", mFile.getAbsolutePath());
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // 相册返回的是图片的Uri，复制成本地文件；相机已写入mFile
-            if (data != null && data.getData() != null) {
+            if (data != null && data.getData() != null && !Uri.fromFile(mFile).equals(data.getData())) {
                 copy(data.getData());
             }
             if (mFile.exists() && mFile.length() > 0) {
