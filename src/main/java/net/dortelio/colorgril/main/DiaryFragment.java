@@ -120,7 +120,9 @@ public class DiaryFragment extends BaseFragment implements IDiaryV,
         mCurrentPage++;
         mTotalCount = totalCount;
         if (mCurrentPage > 1) {
-            mFriends.addAll(friends);
+            if (friends != null) {
+                mFriends.addAll(friends);
+            }
         } else {
             mFriends.clear();
             // The first page replaces the list instance itself; later addAll calls then append to
