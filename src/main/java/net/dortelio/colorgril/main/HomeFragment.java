@@ -98,6 +98,7 @@ public class HomeFragment extends Fragment implements IHomeV, View.OnClickListen
      */
     private static InteractionListen mListen;
     private void lazyFetchData() {
+        hasFetchData = true;
         initData();
     }
 
@@ -348,6 +349,9 @@ public class HomeFragment extends Fragment implements IHomeV, View.OnClickListen
      */
     @Override
     public void doBannerOper(Banner banner) {
+        if (banner == null) {
+            return;
+        }
         switch (banner.OperType) {
             //网页
             case 1:
@@ -435,8 +439,8 @@ public class HomeFragment extends Fragment implements IHomeV, View.OnClickListen
      */
     @Override
     public void InitRecommendsSuccess(List<ShopProduct> products) {
-        mRecommends = products;
-        if (mRecommends != null && mRecommends.size() > 0) {
+        if (products != null && products.size() > 0) {
+            mRecommends = products;
             mRecommendsAdapter.setDatas(mRecommends);
             mRecommendsAdapter.notifyDataSetChanged();
             mRlRecommend.setVisibility(View.VISIBLE);
