@@ -141,7 +141,9 @@ public class MerchantFragment extends BaseFragment implements IMerchantV {
         mCurrentPage++;
         mTotalCount = totalCount;
         if (mCurrentPage > 1) {
-            mSellers.addAll(sellers);
+            if (sellers != null) {
+                mSellers.addAll(sellers);
+            }
         } else {
             mSellers.clear();
             mSellers = sellers == null ? mSellers : sellers;
