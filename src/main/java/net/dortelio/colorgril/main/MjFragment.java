@@ -307,7 +307,7 @@ public class MjFragment extends BaseFragment implements IMjV, ProductAdapter.Dou
         mTotalCount = totalCount;
 
         if (mCurrentPage > 1) {
-            mProducts.addAll(products);
+            if (products != null) mProducts.addAll(products);
         } else {
             mProducts.clear();
             // On a fresh search, a null result leaves the cleared list, so the empty view shows.
@@ -330,6 +330,9 @@ public class MjFragment extends BaseFragment implements IMjV, ProductAdapter.Dou
     @Override
     public void InitCategorySuccess(List<ShopClass> list) {
         mShopClasses = list == null ? new ArrayList<ShopClass>() : list;
+        // The popup's adapter holds the old list, so a popup not showing is built again with the
+        // new one.
+        if (mPopupWindow != null && !mPopupWindow.isShowing()) mPopupWindow = null;
         if (isClickCategory) {
             showCategory();
             isClickCategory = false;
