@@ -178,8 +178,8 @@ public class ShopCarFragment extends BaseFragment implements IShopCarV, SelfSupp
 
 	@Override
 	public void InitAddSubtractSuccess(ShopCarSelfSupport shopCars) {
-		// This is the only place here that reopens the add/subtract gate closed in doIncrease and
-		// doDecrease.
+		// This reopens the add/subtract gate closed in doIncrease and doDecrease; onLoadFinish
+		// also reopens it.
 		isClicked = true;
 		this.mEditShopCar = shopCars;
 		mAdapter.notifyDataSetChanged();
@@ -383,8 +383,8 @@ public class ShopCarFragment extends BaseFragment implements IShopCarV, SelfSupp
 	public void doIncrease(final int groupPosition, final int childPosition, View showCountView, boolean isChecked) {
 		mEditShopCar = (ShopCarSelfSupport) mAdapter.getChild(groupPosition, childPosition);
 		
-			// A second change is refused until InitAddSubtractSuccess reopens the gate, which
-			// keeps requests from overlapping.
+			// A second change is refused until InitAddSubtractSuccess or onLoadFinish reopens the
+			// gate, which keeps requests from overlapping.
 			if(isClicked){
 				isClicked = false;
 				mShopCarP.doAddOrSubtract(mEditShopCar, true);
@@ -414,6 +414,7 @@ public class ShopCarFragment extends BaseFragment implements IShopCarV, SelfSupp
 	@Override
 	public void onLoadFinish() {
 		super.onLoadFinish();
+		isClicked = true;
 		mEvShopCars.onRefreshComplete();
 	}
 
