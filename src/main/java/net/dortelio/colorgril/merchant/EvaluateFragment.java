@@ -151,7 +151,9 @@ public class EvaluateFragment extends BaseFragment2 {
         mCurrentPage++;
         mTotalCount = totalCount;
         if (mCurrentPage > 1) {
-            mComments.addAll(comments);
+            if (comments != null) {
+                mComments.addAll(comments);
+            }
         } else {
             // A null first page leaves the cleared list in place; otherwise the returned list
             // becomes the backing list.
