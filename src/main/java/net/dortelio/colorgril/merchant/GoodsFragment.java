@@ -202,7 +202,7 @@ public class GoodsFragment extends BaseFragment2 implements AdapterView.OnItemCl
     @Override
     public void InitClassGetSuccess(List<GoodsKind> goodsKinds) {
         mGoodsKinds = goodsKinds == null ? mGoodsKinds : goodsKinds;
-        mCateAdapter.setDatas(goodsKinds);
+        mCateAdapter.setDatas(mGoodsKinds);
         mCateAdapter.notifyDataSetChanged();
         // Selecting the first category programmatically runs onItemClick, which loads that
         // category's goods.
@@ -219,7 +219,9 @@ public class GoodsFragment extends BaseFragment2 implements AdapterView.OnItemCl
         mCurrentPage++;
         mTotalCount = totalPage;
         if (mCurrentPage > 1) {
-            mGoods.addAll(goods);
+            if (goods != null) {
+                mGoods.addAll(goods);
+            }
         } else {
             mGoods.clear();
             // A null first page keeps the cleared list; otherwise the returned list becomes the
