@@ -63,7 +63,7 @@ public class MerImgsFragment extends BaseFragment2 {
                 // across the columns. For example, 1080 px with 12 px each side gives 1056 / 3 =
                 // 352 px, square. Integer division drops any remainder.
                 int w = mContext.getResources().getDisplayMetrics().widthPixels;
-                w = w - mGv.getPaddingLeft() - mGv.getListPaddingRight();
+                w = w - mGv.getPaddingLeft() - mGv.getPaddingRight();
                 int ivWidth = w / mGv.getNumColumns();
                 holder.setIamgeUrl(R.id.imageView, s, ivWidth, ivWidth);
             }
