@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -296,7 +297,7 @@ public class MerchantActivity extends BaseActivity implements IMerchantAV,OnCarC
 			double sortStar = Arith.round(seller.JudgeLevel, 1);
 			mTvPoint.setText(String.format(getString(R.string.have_sale_number), seller.OrderCount));
 			// The int cast truncates: a ConsumePay of 0.156 shows as 15.
-			mTvIntegral.setText(String.format(getString(R.string.percent_rate),(int)(seller.ConsumePay*100)));
+			mTvIntegral.setText(String.format(getString(R.string.percent_rate),BigDecimal.valueOf(seller.ConsumePay).multiply(BigDecimal.valueOf(100)).intValue()));
 			mRb.setStar((float)sortStar);
 			ImageUtils.setOwnRadiusImage(MerchantActivity.this, seller.ShopPicture,mIv,3);
 			//viewpager
@@ -453,5 +454,10 @@ public class MerchantActivity extends BaseActivity implements IMerchantAV,OnCarC
 	public void onLoadFinish() {
 		super.onLoadFinish();
 		isClicked = true;
+	}
+	@Override
+	protected void onDestroy() {
+		GoodsFragment.setListener(null);
+		super.onDestroy();
 	}
 }
