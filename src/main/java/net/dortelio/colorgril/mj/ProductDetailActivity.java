@@ -308,7 +308,7 @@ public class ProductDetailActivity extends BaseActivity implements IProductDetai
         mTvPrice.setText(MyViewUtils.numberFormatPrice(mShopProduct.SalePrice));
         mTvSourcePrice.setText(MyViewUtils.numberFormatPrice(mShopProduct.SourcePrice));
         mTvSourcePrice.getPaint().setAntiAlias(true);//抗锯齿
-        mTvSourcePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中横线
+        mTvSourcePrice.getPaint().setFlags(mTvSourcePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中横线
         mTvPriceGone.setText(String.format(getString(R.string.saled_number), "" + mShopProduct.SaleQty));
         mTvDescription.setText(mShopProduct.ProductBrief);
         MyViewUtils.textInsertDrawable(this, mTvGoodsName, shopProduct.ProductName,
