@@ -172,6 +172,7 @@ public class ShopCarActivity extends BaseActivity implements
         }
         //数据显示完毕，将总价清零
         mTvTotalPrice.setText(MyViewUtils.numberFormatPrice(0.0));
+        mCbAll.setChecked(false);
         if (mAdapter.getData().size() == 0) {
         }
         mEvShopCars.setEmptyView(mEmptyView);
@@ -217,7 +218,7 @@ public class ShopCarActivity extends BaseActivity implements
     private double totalPrice = 0.00;
     private double totalJifen = 0;//所有选中物品积分和
     /**
-     * Cleared before each quantity request and set again when it succeeds.
+     * Cleared before each quantity request and set again when it finishes.
      */
     boolean isClicked = true;//商品加减只能一个一个点击
 
@@ -396,6 +397,7 @@ public class ShopCarActivity extends BaseActivity implements
     @Override
     public void onLoadFinish() {
         super.onLoadFinish();
+        isClicked = true;
         mEvShopCars.onRefreshComplete();
     }
 }
