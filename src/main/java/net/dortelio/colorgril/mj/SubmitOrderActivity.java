@@ -132,7 +132,7 @@ public class SubmitOrderActivity extends BaseActivity implements ISubmitOrderV {
                     // Any flagged item sends the order down the password path. Unflagged items are
                     // appended too, so after this loop the list holds every entry of
                     // InternalPayList; flagged ones were added through calculateSum.
-                    for (int i = 0; i < mPreview.InternalPayList.length; i++) {
+                    for (int i = 0; mPreview.InternalPayList != null && i < mPreview.InternalPayList.length; i++) {
                         if (mPreview.InternalPayList[i].UseFlag) {
                             mIsBalancePay = true;
                         } else {
@@ -290,6 +290,7 @@ public class SubmitOrderActivity extends BaseActivity implements ISubmitOrderV {
                     // Items the preview already marks as used are deducted from the total and put
                     // in the pay list straight away.
                     calculateSum(mPreview.InternalPayList[i].UseFlag, mPreview.InternalPayList[i].UseAmt, mPreview.InternalPayList[i]);
+                    mPreview.InternalPayList[i].Charge = mPreview.InternalPayList[i].UseAmt;
                 } else {
                     tvConsumeBalance.setText(String.format(getString(R.string.sub_money), "\u00a50.00"));
                 }
