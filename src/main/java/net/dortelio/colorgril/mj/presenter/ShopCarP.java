@@ -50,6 +50,9 @@ public class ShopCarP implements IShopCarP {
         mChildren.clear();
         if (mIsEdit) {
             for (ShopCarSelfSupportGroup group : datas) {
+                if (group.Products == null) {
+                    continue;
+                }
                 for (int i = 0; i < group.Products.size(); i++) {
                     ShopCarSelfSupport bean = group.Products.get(i);
                     bean.setChoosed(false);
@@ -176,7 +179,7 @@ public class ShopCarP implements IShopCarP {
 
             @Override
             public void onAfterFinished() {
-
+                mShopCarV.onLoadFinish();
             }
         });
     }
@@ -202,7 +205,7 @@ public class ShopCarP implements IShopCarP {
 
                     @Override
                     public void onAfterSuccessError(JSONObject error) {
-
+                        super.onAfterSuccessError(error);
                     }
 
                     @Override
