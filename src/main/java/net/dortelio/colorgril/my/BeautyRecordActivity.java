@@ -124,7 +124,9 @@ public class BeautyRecordActivity extends BaseActivity {
         mCurrentPage++;
         mTotalCount = totalCount;
         if (mCurrentPage > 1) {
-            mRecs.addAll(datas);
+            if (datas != null) {
+                mRecs.addAll(datas);
+            }
         } else {
             mRecs.clear();
             mRecs = datas == null ? mRecs : datas;
