@@ -212,7 +212,9 @@ public class CashDetailActivity extends BaseActivity {
 		mCurrentPage++;
 		mTotalCount = totalCount;
 		if (mCurrentPage > 1) {
-			mCashes.addAll(cashes);
+			if (cashes != null) {
+				mCashes.addAll(cashes);
+			}
 		} else {
 			mCashes.clear();
 			// On the first page the list reference may be replaced, which is why the adapter is
