@@ -70,7 +70,9 @@ public class InteractionActivity extends BaseActivity implements IInteractionV {
 		mCurrentPage++;
 		mTotalCount = totalPage;
 		if (mCurrentPage > 1) {
-			mNotifies.addAll(notifies);
+			if (notifies != null) {
+				mNotifies.addAll(notifies);
+			}
 		} else {
 			mNotifies.clear();
 			// A null first page keeps the existing empty list.
