@@ -162,7 +162,9 @@ public class MyDiaryActivity extends BaseActivity implements MyDiaryAdapter.OnCo
         mCurrentPage++;
         mTotalCount = totalCount;
         if (mCurrentPage > 1) {
-            mFriends.addAll(list);
+            if (list != null) {
+                mFriends.addAll(list);
+            }
         } else {
             mFriends.clear();
             mFriends = list == null ? mFriends : list;
