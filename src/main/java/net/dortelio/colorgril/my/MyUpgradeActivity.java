@@ -243,6 +243,7 @@ public class MyUpgradeActivity extends BaseActivity implements IMyUpgradeV {
                 if (levelId == userLevel.LevelId) {
                     position = i;
                     mCurrentUserLevel = userLevel;//默认当前的用户等级
+                    mClickPosition = i;
                     // This runs while strS is still partly filled. The invalidateUi after the loop
                     // redraws with every name.
                     updateUi(i);
