@@ -94,11 +94,13 @@ public class TeamTopActivity extends BaseActivity implements ITeamTopV {
                         }
                     }
                 });
-                // If levels have not arrived or none match, the icon view keeps whatever image it
-                // last showed.
+                // If levels have not arrived or none match, the icon view is hidden.
+                View levelView = holder.getView(R.id.iv_team_top_level);
+                levelView.setVisibility(View.INVISIBLE);
                 if (mLevels != null) {
                     for (UserLevel level : mLevels) {
                         if (teamTop.LevelId == level.LevelId) {
+                            levelView.setVisibility(View.VISIBLE);
                             holder.setCircleIamgeUrl(R.id.iv_team_top_level, level.IcoUrl);//会员级别
                             break;
                         }
