@@ -347,6 +347,7 @@ public class DisOrderTypeFragment extends Fragment implements IDisOrderV, DisOrd
     private void lazyFetchDataIfPrepared() {
         // 用户可见fragment && 没有加载过数据 && 视图已经准备完毕
         if (getUserVisibleHint() && !hasFetchData && isViewPrepared) {
+            hasFetchData = true;
             lazyFetchData();
         }
     }
@@ -406,6 +407,9 @@ public class DisOrderTypeFragment extends Fragment implements IDisOrderV, DisOrd
     }
 
     protected void dismissWaitDialog() {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
