@@ -400,6 +400,7 @@ public class MerOrderTypeFragment extends Fragment implements IMerOrderV,
         // 用户可见fragment && 没有加载过数据 && 视图已经准备完毕
         if (getUserVisibleHint() && !hasFetchData && isViewPrepared) {
             lazyFetchData();
+            hasFetchData = true;
         }
     }
 
@@ -459,6 +460,9 @@ public class MerOrderTypeFragment extends Fragment implements IMerOrderV,
     }
 
     protected void dismissWaitDialog() {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 if (mDialog_wait != null && mDialog_wait.isShowing()) {
