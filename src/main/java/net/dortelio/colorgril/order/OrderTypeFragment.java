@@ -287,7 +287,9 @@ public class OrderTypeFragment extends Fragment implements IOrderV, OrderAdapter
      */
     @Override
     public void InitOrderError() {
-        mOrders.clear();
+        if (mCurrentPage == 0) {
+            mOrders.clear();
+        }
         mAdapter.setDatas(mOrders);
         mAdapter.notifyDataSetChanged();
         mPrOrders.setEmptyView(mEmptyView);
@@ -363,6 +365,7 @@ public class OrderTypeFragment extends Fragment implements IOrderV, OrderAdapter
     private void lazyFetchDataIfPrepared() {
         // 用户可见 && 没有加载过数据 && 视图已经准备完毕
         if (getUserVisibleHint() && !hasFetchData && isViewPrepared){
+            hasFetchData = true;
             lazyFetchData();
         }
     }
@@ -436,6 +439,9 @@ public class OrderTypeFragment extends Fragment implements IOrderV, OrderAdapter
      * 关闭等待框
      */
     protected void dismissWaitDialog() {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
