@@ -97,7 +97,7 @@ public class SureSendActivity extends BaseActivity implements ISureSendV {
                     ShowDeliverInfo(mDelivers.get(options1));
                 }
             })
-                    .setDividerColor(android.R.color.transparent)
+                    .setDividerColor(ContextCompat.getColor(this, android.R.color.transparent))
                     .setTextColorCenter(ContextCompat.getColor(this, R.color.main_jet_black)) //设置选中项的颜色
                     .setTextColorOut(ContextCompat.getColor(this, R.color.main_black_color))
                     .setCancelColor(ContextCompat.getColor(this, R.color.main_color))
