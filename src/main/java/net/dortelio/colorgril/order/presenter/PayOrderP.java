@@ -226,16 +226,22 @@ public class PayOrderP implements IPayOrderP {
                 .getAccountInfo());
         params.addBodyParameter("sessionId", BeautyApplication.getInstance().getSessionId());
         x.http().get(params, new WWXCallBack("AccountGet") {
+            private boolean mChained;
+
             @Override
             public void onAfterSuccessOk(JSONObject data) {
                 mAccount = JSON.parseObject(data.getString("Data"), AccountInfo.class);
                 getPayWayList(mBusType);
+                mChained = true;
             }
 
-            // There is no onLoadFinish here; on success, the chained getPayWayList ends the
-            // loading state when it finishes.
+            // On success, the chained getPayWayList ends the loading state when it finishes;
+            // otherwise it ends here.
             @Override
             public void onAfterFinished() {
+                if (!mChained) {
+                    mPayOrderV.onLoadFinish();
+                }
             }
         });
     }
