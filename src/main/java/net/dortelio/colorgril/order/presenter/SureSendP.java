@@ -71,11 +71,10 @@ public class SureSendP implements ISureSendP {
 				mNewsV.MyFxSendSuccess();
 			}
 
-			// The empty override means WWXCallBack's own error handling is not invoked for this
-			// request.
+			// Delegates to WWXCallBack's own error handling for this request.
 			@Override
 			public void onAfterSuccessError(JSONObject data) {
-
+				super.onAfterSuccessError(data);
 			}
 
 			@Override
