@@ -218,6 +218,7 @@ public class AddAddressActivity extends BaseActivity implements IAddAddressV , W
         if (provincePosion != options) {
             isCityChange = false;
             provincePosion = options;
+            cityPosion = 0;
             mAddAddressP.doRegion(options1Items.get(options).Id,-1,0);
         }
     }
