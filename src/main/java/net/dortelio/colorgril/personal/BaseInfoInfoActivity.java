@@ -337,6 +337,7 @@ public class BaseInfoInfoActivity extends BaseActivity implements IBaseInfoV, IR
         if (provincePosion != options) {
             isCityChange = false;
             provincePosion = options;
+            cityPosion = 0;
             mRegionP.doRegion(options1Items.get(options).Id, -1, 0);
         }
     }
@@ -388,7 +389,6 @@ public class BaseInfoInfoActivity extends BaseActivity implements IBaseInfoV, IR
     public void initLocation() {
         // Without both location permissions, this call only asks for them; locating does not start
         // until a later tap.
-        showWaitDialog();
         if (!PermissionUtil.hasPermissions(this, "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.ACCESS_FINE_LOCATION")) {
             PermissionUtil.requestPermissions(
@@ -397,6 +397,7 @@ public class BaseInfoInfoActivity extends BaseActivity implements IBaseInfoV, IR
                     "android.permission.ACCESS_COARSE_LOCATION",
                     "android.permission.ACCESS_FINE_LOCATION");
         } else {
+            showWaitDialog();
             if (locationClient == null) {
                 // The client is built once with the application instance as context and reused by
                 // later taps.
@@ -410,6 +411,15 @@ public class BaseInfoInfoActivity extends BaseActivity implements IBaseInfoV, IR
             //启动定位
             locationClient.startLocation();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
 
