@@ -148,7 +148,7 @@ public class MyDataActivity extends BaseActivity implements IMyDataV {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 || data != null) {
+        if (resultCode == -1 && data != null) {
             switch (requestCode) {
                 case 999:
                     mMyDataP.upPortrait(data.getStringExtra("data"));
