@@ -46,6 +46,10 @@ public class PayPwdCodeActivity extends BaseActivity implements IGetCodeV {
      * 界面Mode状态(用于Activity复用)
      */
     private int mode;
+    /**
+     * 验证码倒计时动画
+     */
+    private ValueAnimator mValueAnimator;
 
     @Override
     public void initToolbar() {
@@ -122,6 +126,7 @@ public class PayPwdCodeActivity extends BaseActivity implements IGetCodeV {
             }
         });
         valueAnimator.start();
+        mValueAnimator = valueAnimator;
     }
 
     @Override
@@ -158,6 +163,14 @@ public class PayPwdCodeActivity extends BaseActivity implements IGetCodeV {
         super.onTextChanged(s, start, before, count);
         // mCodeText stays null until the field first changes, and it is stored trimmed.
         mCodeText = mEtCode.getText().toString().trim();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
+        super.onDestroy();
     }
 
 }
