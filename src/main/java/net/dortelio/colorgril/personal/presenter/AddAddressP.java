@@ -114,9 +114,14 @@ public class AddAddressP implements IAddAddressP {
             params.addBodyParameter("parentId", "" + parentId);
         }
         x.http().get(params, new WWXCallBack("RegionsGet") {
-            // Loading ends only when the final level is published, not after each request.
+            private boolean mChained;
+
+            // Loading ends when the chain stops, not after a request that starts the next one.
             @Override
             public void onAfterFinished() {
+                if (!mChained) {
+                    mAddAddressV.onLoadFinish();
+                }
             }
 
             @Override
@@ -126,14 +131,15 @@ public class AddAddressP implements IAddAddressP {
                     options1Items = mRegions;
                 }
                 if (province != -1){
+                    mChained = true;
                     doRegion(mRegions.get(province).Id, -1, city);
                 }else if (city != -1){
                     options2Items = mRegions;
+                    mChained = true;
                     doRegion(options2Items.get(0).Id, -1, -1);
                 }else {
                     options3Items = mRegions;
                     mAddAddressV.RegionSuccess(options1Items, options2Items, options3Items);
-                    mAddAddressV.onLoadFinish();
                 }
             }
         });
