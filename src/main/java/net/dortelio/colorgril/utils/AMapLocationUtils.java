@@ -12,7 +12,9 @@ import com.amap.api.location.AMapLocationListener;
  */
 public class AMapLocationUtils implements AMapLocationListener {
 
-    private final AMapLocationClient mClient;
+    private final Context mContext;
+    private final AMapLocationClientOption mOption;
+    private AMapLocationClient mClient;
     private LocationListener mListener;
 
     public interface LocationListener {
@@ -20,12 +22,14 @@ public class AMapLocationUtils implements AMapLocationListener {
     }
 
     public AMapLocationUtils(Context context) {
-        mClient = new AMapLocationClient(context.getApplicationContext());
+        mContext = context.getApplicationContext();
+        mClient = new AMapLocationClient(mContext);
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         option.setOnceLocation(true);
         option.setNeedAddress(true);
         option.setHttpTimeOut(20000);
+        mOption = option;
         mClient.setLocationOption(option);
         mClient.setLocationListener(this);
     }
@@ -35,11 +39,20 @@ public class AMapLocationUtils implements AMapLocationListener {
     }
 
     public void startLocation() {
+        if (mClient == null) {
+            mClient = new AMapLocationClient(mContext);
+            mClient.setLocationOption(mOption);
+            mClient.setLocationListener(this);
+        }
         mClient.startLocation();
     }
 
     public void stopLocation() {
-        mClient.stopLocation();
+        if (mClient != null) {
+            mClient.stopLocation();
+            mClient.onDestroy();
+            mClient = null;
+        }
     }
 
     @Override
