@@ -211,6 +211,7 @@ public class UpgradeProgress2 extends LinearLayout {
 
         // The first label's centre is inset by half the wider of the active icon or the first
         // label, plus 5 px, so that label is not clipped.
+        mPaint.setTextSize(textSize);
         current_x = viewPaddingLeft + Math.max(ivActiveWidth / 2, mPaint.measureText(strS[0]) / 2) + 5;
 
         // progress line segments between the level labels
