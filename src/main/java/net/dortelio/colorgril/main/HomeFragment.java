@@ -238,7 +238,7 @@ public class HomeFragment extends Fragment implements IHomeV, View.OnClickListen
                 holder.setText(R.id.tv_old_price, MyViewUtils.numberFormatPrice(shopProduct.SourcePrice));
                 TextView tv = (TextView) holder.getView(R.id.tv_old_price);
                 tv.getPaint().setAntiAlias(true);
-                tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.setIamgeUrl(R.id.iv_recommend, shopProduct.ImageUrl);
             }
 
