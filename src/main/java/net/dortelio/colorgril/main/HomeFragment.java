@@ -751,6 +751,9 @@ public class HomeFragment extends Fragment implements IHomeV, View.OnClickListen
 
     @Override
     public void onDestroy() {
+        if (mMapLocationUtils != null) {
+            mMapLocationUtils.stopLocation();
+        }
         super.onDestroy();
     }
 }
