@@ -125,6 +125,7 @@ public class MerchantFragment extends BaseFragment implements IMerchantV {
         // The keyword is updated on every edit, so paging and pull-down use the text currently in
         // the box.
         mKeyWord = mEtSearch.getText().toString();
+        mCurrentPage = 0;
     }
 
     @Override

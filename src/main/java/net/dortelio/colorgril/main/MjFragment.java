@@ -376,5 +376,6 @@ public class MjFragment extends BaseFragment implements IMjV, ProductAdapter.Dou
         // Only stores the keyword. The search runs on the keyboard action, a pull-down or a sort
         // change.
         mKeyWord = mEtSearch.getText().toString();
+        mCurrentPage = 0;
     }
 }
