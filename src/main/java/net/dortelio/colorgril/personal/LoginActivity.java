@@ -56,6 +56,10 @@ public class LoginActivity extends BaseActivity implements ILoginV, ILoginFastV,
     private ILoginFastP mLoginFastP;
     private IGetCodeP mGetCodeP;
     private String mPhoneText, mPwdText, mCodeText;
+    /**
+     * 验证码倒计时动画
+     */
+    private ValueAnimator mValueAnimator;
 
     @Override
     public void initToolbar() {
@@ -230,6 +234,7 @@ public class LoginActivity extends BaseActivity implements ILoginV, ILoginFastV,
             }
         });
         valueAnimator.start();
+        mValueAnimator = valueAnimator;
     }
 
     @Override
@@ -389,5 +394,13 @@ public class LoginActivity extends BaseActivity implements ILoginV, ILoginFastV,
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         WWToast.showShort(R.string.permission_deny_cannot_open_verify);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -55,6 +55,10 @@ public class RegisterActivity extends BaseActivity implements IRegisterV, IRegio
     private TextView mTvDoCode, mTvAgreement, mTvToLLogin, mTvUsualArea;
     private ImageView mIvChangeType;
     private boolean isHintType = true;
+    /**
+     * 验证码倒计时动画
+     */
+    private ValueAnimator mValueAnimator;
     private IRegisterP mRegisterP;
     private IGetCodeP mGetCodeP;
     private IRegionP mRegionP;
@@ -324,6 +328,7 @@ public class RegisterActivity extends BaseActivity implements IRegisterV, IRegio
             }
         });
         valueAnimator.start();
+        mValueAnimator = valueAnimator;
     }
 
     @Override
@@ -514,5 +519,13 @@ public class RegisterActivity extends BaseActivity implements IRegisterV, IRegio
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         WWToast.showShort(R.string.permission_deny_cannot_open_verify);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
+        super.onDestroy();
     }
 }
