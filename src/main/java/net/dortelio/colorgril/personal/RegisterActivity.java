@@ -475,6 +475,7 @@ public class RegisterActivity extends BaseActivity implements IRegisterV, IRegio
         if (provincePosion != options) {
             isCityChange = false;
             provincePosion = options;
+            cityPosion = 0;
             mRegionP.doRegion(options1Items.get(options).Id, -1, 0);
         }
     }
