@@ -70,6 +70,20 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 		initCommonView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mDialog_wait != null && mDialog_wait.isShowing()) {
+			mDialog_wait.dismiss();
+		}
+		if (mCommonDialog != null && mCommonDialog.isShowing()) {
+			mCommonDialog.dismiss();
+		}
+		if (mCommonDialog2 != null && mCommonDialog2.isShowing()) {
+			mCommonDialog2.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void initCommonView() {
 		mToolbar = (Toolbar) findViewById(R.id.toolbar);
 		mLeftImage = (ImageView) findViewById(R.id.iv_left);

@@ -87,6 +87,14 @@ public class BaseFragment2 extends Fragment implements IBaseView {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mDialog_wait != null && mDialog_wait.isShowing()) {
+            mDialog_wait.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onLoadStart(boolean isIntercept) {
         if (isIntercept) {
             showWaitDialog();
