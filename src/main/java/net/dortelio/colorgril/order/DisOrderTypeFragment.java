@@ -247,8 +247,10 @@ public class DisOrderTypeFragment extends Fragment implements IDisOrderV, DisOrd
 
     @Override
     public void InitOrderError() {
-        // A failed load clears the shown orders and falls back to the empty view.
-        mOrders.clear();
+        // A failed first load clears the shown orders and falls back to the empty view.
+        if (mCurrentPage == 0) {
+            mOrders.clear();
+        }
         mAdapter.setDatas(mOrders);
         mAdapter.notifyDataSetChanged();
         mPrOrders.setEmptyView(mEmptyView);

@@ -292,7 +292,9 @@ public class MerOrderTypeFragment extends Fragment implements IMerOrderV,
      */
     @Override
     public void InitOrderError() {
-        mOrders.clear();
+        if (mCurrentPage == 0) {
+            mOrders.clear();
+        }
         mAdapter.setDatas(mOrders);
         mAdapter.notifyDataSetChanged();
         mPrOrders.setEmptyView(mEmptyView);
