@@ -679,10 +679,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * @param t
      */
     protected void intent(Context context, Class t) {
-        // mIntent is one Intent kept for the activity's life, so extras put by an earlier launch
-        // stay on it unless the same key is written again. For example, a "module" set by one
-        // launch is still present on a later launch through intent(context, t, String).
-        mIntent = mIntent == null ? new Intent() : mIntent;
+        mIntent = new Intent();
         mIntent.setClass(context, t);
         startActivity(mIntent);
     }
