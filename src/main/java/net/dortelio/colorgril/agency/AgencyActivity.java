@@ -214,7 +214,7 @@ public class AgencyActivity extends BaseActivity {
 		mTotalCount = pageCount;
 		mTvMoney.setText(MyViewUtils.numberFormatPrice(money));
 		if (mCurrentPage > 1) {
-			mInfos.addAll(infos);
+			if (infos != null) mInfos.addAll(infos);
 		} else {
 			mInfos.clear();
 			// Clearing empties the list the adapter held. The parsed list then becomes mInfos,

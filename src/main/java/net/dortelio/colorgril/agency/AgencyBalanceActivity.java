@@ -203,7 +203,7 @@ public class AgencyBalanceActivity extends BaseActivity implements IAgencyBalanc
 		mCurrentPage++;
 		mTotalCount = totalCount;
 		if (mCurrentPage > 1) {
-			mBalances.addAll(balances);
+			if (balances != null) mBalances.addAll(balances);
 		} else {
 			// Same rule as the paging above: the first page replaces the list, later pages append
 			// to it.

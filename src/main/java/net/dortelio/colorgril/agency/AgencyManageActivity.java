@@ -496,7 +496,7 @@ public class AgencyManageActivity extends BaseActivity implements
 		// Page 0 replaces the list and later pages append to it. A null first page keeps the
 		// just-cleared list.
 		if (mCurrentPage > 1) {
-			mSellers.addAll(sellers);
+			if (sellers != null) mSellers.addAll(sellers);
 		} else {
 			mSellers.clear();
 			mSellers = sellers == null ? mSellers : sellers;

@@ -239,7 +239,7 @@ public class AgentCashDetailActivity
         ++mCurrentPage;
         mTotalCount = totalCount;
         if (mCurrentPage > 1) {
-            mCashes.addAll(cashes);
+            if (cashes != null) mCashes.addAll(cashes);
         } else {
             mCashes.clear();
             // The response list itself becomes the backing list, so later pages are appended into

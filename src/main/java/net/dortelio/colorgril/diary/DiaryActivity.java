@@ -125,7 +125,7 @@ public class DiaryActivity extends BaseActivity implements IDiaryV, DiaryAdapter
         // The counter is incremented first, so the page-0 response makes it 1 and replaces the
         // list. Later pages are appended.
         if (mCurrentPage > 1) {
-            mFriends.addAll(friends);
+            if (friends != null) mFriends.addAll(friends);
         } else {
             mFriends.clear();
             // This may swap in the presenter's list object, so the adapter has to be handed the

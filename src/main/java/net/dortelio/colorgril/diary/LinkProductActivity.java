@@ -126,7 +126,7 @@ public class LinkProductActivity extends BaseActivity implements ILinkProductV {
         mTotalCount = totalCount;
         // The page-0 response makes the counter 1 and replaces the list. Later pages are appended.
         if (mCurrentPage > 1) {
-            mProducts.addAll(products);
+            if (products != null) mProducts.addAll(products);
         } else {
             mProducts.clear();
             mProducts = products == null ? mProducts : products;

@@ -177,7 +177,7 @@ public class MainDiaryActivity extends BaseActivity implements DiaryAdapter.OnCo
 		mTotalCount = totalCount;
 		// The page-0 response makes the counter 1 and replaces the list. Later pages are appended.
 		if (mCurrentPage > 1) {
-			mFriends.addAll(friends);
+			if (friends != null) mFriends.addAll(friends);
 		} else {
 			mFriends.clear();
 			mFriends = friends == null ? mFriends : friends;

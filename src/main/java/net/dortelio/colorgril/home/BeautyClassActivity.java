@@ -88,7 +88,7 @@ public class BeautyClassActivity extends BaseActivity implements IBeautyClassV {
         mCurrentPage++;
         mTotalCount = totalCount;
         if (mCurrentPage > 1) {
-            mResults.addAll(datas);
+            if (datas != null) mResults.addAll(datas);
         } else {
             // The list is cleared before being swapped. If datas is null, the view is left with an
             // empty list and not stale rows.

@@ -234,7 +234,7 @@ public class SearchResultActivity extends BaseActivity implements ISearchResultV
         // and the new rows are appended.
         mCurrentPageProduct++;
         if (mCurrentPageProduct > 1) {//大于第一页说明需要添加
-            mProducts.addAll(products);
+            if (products != null) mProducts.addAll(products);
         } else {
             mProducts.clear();
             mProducts = products == null ? mProducts : products;
@@ -264,7 +264,7 @@ public class SearchResultActivity extends BaseActivity implements ISearchResultV
     public void SearchDiarySuccess(List<FriendCircleInfo> infos, int totalCount) {
         mCurrentPageDiary++;
         if (mCurrentPageDiary > 1) {
-            mInfos.addAll(infos);
+            if (infos != null) mInfos.addAll(infos);
         } else {
             mInfos.clear();
             mInfos = infos == null ? mInfos : infos;

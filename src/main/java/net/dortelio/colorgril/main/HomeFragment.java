@@ -586,7 +586,7 @@ public class HomeFragment extends Fragment implements IHomeV, View.OnClickListen
         mCurrentPage++;
         mTotalCount = totalPage;
         if (mCurrentPage > 1) {
-            mSellers.addAll(sellers);
+            if (sellers != null) mSellers.addAll(sellers);
         } else {
             mSellers.clear();
             mSellers = (sellers == null ? mSellers : sellers);

@@ -194,7 +194,7 @@ public class BalanceActivity extends BaseActivity implements IBalanceV {
         mCurrentPage++;
         mTotalCount = totalCount;
         if (mCurrentPage > 1) {
-            mBalances.addAll(datas);
+            if (datas != null) mBalances.addAll(datas);
         } else {
             mBalances.clear();
             // Adopts the returned list object itself; a null result leaves the cleared list.

@@ -336,7 +336,7 @@ public class MyAttentionActivity extends BaseActivity implements IMyAttentionV{
         mTotalPage = totalCount;
         mCurrentPage++;
         if (mCurrentPage > 1) {
-            mProducts.addAll(list);
+            if (list != null) mProducts.addAll(list);
         } else {
             mProducts.clear();
             mProducts = list == null ? mProducts : list;
@@ -361,7 +361,7 @@ public class MyAttentionActivity extends BaseActivity implements IMyAttentionV{
         mMyCurrentPage++;
 
         if (mMyCurrentPage > 1) {
-            mFriends.addAll(list);
+            if (list != null) mFriends.addAll(list);
         } else {
             mFriends.clear();
             mFriends = list == null ? mFriends : list;
@@ -384,7 +384,7 @@ public class MyAttentionActivity extends BaseActivity implements IMyAttentionV{
         mMerTotalPage = totalPage;
         mMerCurrentPage++;
         if (mMerCurrentPage > 1) {
-            mMers.addAll(list);
+            if (list != null) mMers.addAll(list);
         } else {
             mMers.clear();
             mMers = list == null ? mMers : list;

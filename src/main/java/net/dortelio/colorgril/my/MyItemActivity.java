@@ -143,7 +143,7 @@ public class MyItemActivity extends BaseActivity implements IMyItemV {
         mCurrentPage++;
         mTotalCount = totalPage;
         if (mCurrentPage > 1) {
-            mUserItems.addAll(userItems);
+            if (userItems != null) mUserItems.addAll(userItems);
         } else {
             mUserItems.clear();
             // mUserItems now points at the returned list, so later addAll calls append into it. A

@@ -130,7 +130,7 @@ public class MyTeamActivity extends BaseActivity implements IMyTeamV {
         mPageCount = pageCount;
         mTvNumber.setText(Total + "");
         if (mCurrentPage > 1) {
-            mTeams.addAll(users);
+            if (users != null) mTeams.addAll(users);
         } else {
             mTeams.clear();
             mTeams = users == null ? mTeams : users;

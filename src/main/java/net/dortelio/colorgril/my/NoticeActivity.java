@@ -117,7 +117,7 @@ public class NoticeActivity extends BaseActivity implements INoticeV {
         ++mCurrentPage;
         mTotalPage = totalCount;
         if (mCurrentPage > 1) {
-            mNews.addAll(news);
+            if (news != null) mNews.addAll(news);
         } else {
             mNews.clear();
             // mNews may now be a different list, so setDatas hands the adapter the current

@@ -138,7 +138,7 @@ public class TeamTopActivity extends BaseActivity implements ITeamTopV {
         mTotalCount = totalCount;
         // Only the response after a reset replaces the list. Later pages are appended.
         if (mCurrentPage > 1) {
-            mTeamTops.addAll(teamTops);
+            if (teamTops != null) mTeamTops.addAll(teamTops);
         } else {
             mTeamTops.clear();
             mTeamTops = teamTops == null ? mTeamTops : teamTops;

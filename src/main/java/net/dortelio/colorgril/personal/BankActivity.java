@@ -153,7 +153,7 @@ public class BankActivity extends BaseActivity implements IBankV {
         mCurrentPage++;
         mTotalCount = totalPage;
         if (mCurrentPage > 1) {
-            mBanks.addAll(banks);
+            if (banks != null) mBanks.addAll(banks);
         } else {
             // The old list is cleared first, so it stays empty when banks is null. Otherwise the
             // reply's list becomes mBanks and is handed to the adapter below.
