@@ -354,7 +354,7 @@ public abstract class AppTestCase {
     }
 
     /** The button of the dialog showing on top with this label, or null. */
-    private static Button pickerButton(String label) {
+    protected static Button pickerButton(String label) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) return null;
         return button(dialog.getWindow().getDecorView(), label);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -161,6 +162,28 @@ public class AgencyRulesTest extends AgencyTestCase {
         choose(manage, R.id.tv_state, 0);
         waitFor(() -> rows(sellers) == 1);
         assertEquals("甬城美发", text(row(sellers, 0), R.id.tv_seller_name));
+    }
+
+    /** After a child industry, the child list's "全部" filters by the chosen root again. */
+    @Test
+    public void industryAllAfterAChildFiltersByTheRoot() {
+        loginAs(2);
+        final AgencyManageActivity manage = start(AgencyManageActivity.class, new Intent().putExtra("data", -1L));
+        final ListView sellers = list(manage, R.id.plv_agency_shop);
+        waitFor(() -> rows(sellers) == 2);
+        click(manage, R.id.tv_industry);
+        waitFor(() -> shadowOf(BeautyApplication.getInstance()).getLatestPopupWindow() != null);
+        View pop = shadowOf(BeautyApplication.getInstance()).getLatestPopupWindow().getContentView();
+        ((ListView) pop.findViewById(R.id.lv_category_root)).performItemClick(null, 1, 1);
+        final ListView children = (ListView) pop.findViewById(R.id.lv_category_child);
+        waitFor(() -> children.getAdapter().getCount() == 3);
+        children.performItemClick(null, 2, 2);
+        waitFor(() -> rows(sellers) == 1);
+
+        click(manage, R.id.tv_industry);
+        children.performItemClick(null, 0, 0);
+        waitFor(() -> rows(sellers) == 2);
+        assertEquals("美容美甲", text(manage, R.id.tv_industry));
     }
 
     /** Taps a filter and picks row i of its list. */

@@ -60,6 +60,17 @@ public class DiaryRulesTest extends DiaryTestCase {
     }
 
     @Test
+    public void aReplyToAPostThatDidNotLoadSendsNothing() {
+        loginAs(1);
+        CommentActivity comment = start(CommentActivity.class, new Intent().putExtra("data", 999L));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        ((EditText) comment.findViewById(R.id.et_diary_comment)).setText("好看");
+        click(comment, R.id.tv_reply_send);
+        idle();
+        assertEquals(3, backend.db.list("replies").size());
+    }
+
+    @Test
     public void aReplyIsDeletedOnlyAfterConfirming() {
         loginAs(1);
         CommentActivity comment = start(CommentActivity.class, new Intent().putExtra("data", 12L));

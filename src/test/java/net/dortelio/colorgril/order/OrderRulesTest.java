@@ -66,6 +66,18 @@ public class OrderRulesTest extends OrderTestCase {
     }
 
     @Test
+    public void leavingAfterTheSetPasswordDialogAsksAboutLeaving() {
+        loginAs(3);
+        PayOrdersActivity pay = pay(8006, 30);
+        payWith(pay, "余额支付");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        confirm(R.string.unset_psw_do_it, false);
+        pay.onBackPressed();
+        confirm(R.string.pay_order_tips, true);
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
     public void shippingNeedsACompanyAndANumber() {
         loginAs(2);
         SureSendActivity send = start(SureSendActivity.class, new Intent().putExtra("data", 8007L));

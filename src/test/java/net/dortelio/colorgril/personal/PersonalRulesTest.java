@@ -42,6 +42,25 @@ public class PersonalRulesTest extends PersonalTestCase {
         toast(add, R.id.tv_region_save, R.string.receiver_name_cannot_contain_number);
     }
 
+    /** Back in a province, the city at the index picked before the change still loads its counties. */
+    @Test
+    public void aCityPickedAgainAfterAProvinceChangeLoadsItsCounties() {
+        loginAs(2);
+        AddAddressActivity add = start(AddAddressActivity.class, new Intent());
+        click(add, R.id.rl_region);
+        waitFor(() -> pickerButton("确定") != null);
+        add.onOption2Select(1);
+        idle();
+        add.onOption1Select(1);
+        idle();
+        add.onOption1Select(0);
+        idle();
+        add.onOption2Select(1);
+        idle();
+        pick("确定", 0, 1, 0);
+        assertEquals("浙江省 宁波市 海曙区", text(add, R.id.tv_region));
+    }
+
     @Test
     public void bankCardChecksEndWithTheCheckDigit() {
         loginAs(2);
