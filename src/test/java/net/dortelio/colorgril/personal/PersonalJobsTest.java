@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 11: each job of the Personal tab, run from the app's start. */
+/** Each job of the Personal tab, run from the app's start. */
 public class PersonalJobsTest extends PersonalTestCase {
 
     @Test

@@ -19,7 +19,7 @@ import net.dortelio.colorgril.bean.Bank;
 
 import org.junit.Test;
 
-/** Issue 11: the checks, gates and branches the Personal tab's jobs rest on. */
+/** The checks, gates and branches the Personal tab's jobs rest on. */
 public class PersonalRulesTest extends PersonalTestCase {
 
     @Test

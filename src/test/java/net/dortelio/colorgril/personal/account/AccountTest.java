@@ -31,7 +31,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 /**
- * Issue 5: log in with a password or an SMS code, register, read the protocol, reset a forgotten
+ * Log in with a password or an SMS code, register, read the protocol, reset a forgotten
  * password; each from the app's start through a login gate.
  */
 public class AccountTest extends AccountTestCase {

@@ -15,7 +15,7 @@ import net.dortelio.colorgril.personal.CommitInfoActivity;
 import org.junit.Test;
 
 /**
- * Issue 12: becoming a seller from the Personal tab's "upload beauty data" entry: the shop, the
+ * Becoming a seller from the Personal tab's "upload beauty data" entry: the shop, the
  * real name and licence, the review state.
  */
 public class SellerJoinTest extends AccountTestCase {
