@@ -12,7 +12,7 @@ public interface IAgencyManagerV extends IBaseView {
 
     public void SellersSuccess(List<Seller> mList, long cId, int totalRecords);
 
-    public void TradesSuccess(List<TradeExt> mList, String remark);
+    public void TradesSuccess(List<TradeExt> mList, String parentId);
 
     public void setStatusInfo(AgencyInfo info);
 

@@ -11,17 +11,17 @@ import net.dortelio.colorgril.bean.ReplyInfo;
 import net.dortelio.colorgril.bean.SubReply;
 
 /**
- * The single-item callbacks carry a last flag. The sub-reply callbacks also take the LinearLayout
+ * The single-item callbacks carry an isReply flag. The sub-reply callbacks also take the LinearLayout
  * that receives the rows.
  */
 public interface ICommentV extends IBaseView {
     void ShowReply(List<ReplyInfo> datas);
 
-    void ShowReplyItem(boolean last, ReplyInfo replyInfo);
+    void ShowReplyItem(boolean isReply, ReplyInfo replyInfo);
 
     void ReplySuccess(long pkId, String replyContent, LinearLayout ll_reply, boolean isSub);
 
-    void ShowSubReplyItem(boolean last, SubReply subReply, LinearLayout layout);
+    void ShowSubReplyItem(boolean isReply, SubReply subReply, LinearLayout layout);
 
     void ShowSubReply(List<SubReply> subReply, LinearLayout replies);
 

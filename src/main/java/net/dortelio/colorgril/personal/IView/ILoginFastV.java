@@ -10,14 +10,14 @@ public interface ILoginFastV extends IBaseView {
     void GetCodeError();
 
     /**
-     * sendMsgRequest is declared on the view and takes the service name to send.
+     * sendMsgRequest is declared on the view and takes the captcha's result.
      */
-    void sendMsgRequest(String service);
+    void sendMsgRequest(String captchaResult);
 
     void startGeeTest();
 
     void InitGee();
 
-    void openGtTest(Context context, String gt, String challenge, boolean pause);
+    void openGtTest(Context context, String gt, String challenge, boolean success);
 
 }

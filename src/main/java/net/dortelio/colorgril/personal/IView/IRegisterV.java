@@ -14,15 +14,14 @@ public interface IRegisterV extends IBaseView {
     void GetCodeSuccess();
     void GetCodeError();
 
-    void sendMsgRequest(String service);
+    void sendMsgRequest(String captchaResult);
 
     void startGeeTest();
 
     void InitGee();
 
     /**
-     * Mirrors ILoginFastV.openGtTest, whose last boolean parameter is named pause instead of
-     * debug. Both also share sendMsgRequest, startGeeTest and InitGee.
+     * Mirrors ILoginFastV.openGtTest. Both also share sendMsgRequest, startGeeTest and InitGee.
      */
-    void openGtTest(Context context, String gt, String challenge, boolean debug);
+    void openGtTest(Context context, String gt, String challenge, boolean success);
 }

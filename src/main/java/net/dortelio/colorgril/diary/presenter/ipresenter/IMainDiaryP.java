@@ -3,10 +3,10 @@ package net.dortelio.colorgril.diary.presenter.ipresenter;
 import net.dortelio.colorgril.bean.FriendCircleInfo;
 
 /**
- * Diary list paging is keyed by lastId rather than by a page number.
+ * The diary list of one user, fetched by page.
  */
 public interface IMainDiaryP {
-    void doDiaryList(long lastId, int type_diary);
+    void doDiaryList(long userId, int pageIndex);
 
     void doFollow(final long follow, final boolean isFollow);
 

@@ -11,21 +11,21 @@ public interface IProductDetailP {
      * 初始化加入购物车
      *
      */
-    void doAddCar(long skuId);
+    void doAddCar(long productId);
 
     void doCarSumGet();
 
     void doIsCollect(long productId);
 
     /**
-     * Detail, description and parameters are fetched separately by SKU, each with its own success
+     * Detail, description and parameters are fetched separately by product, each with its own success
      * callback on IProductDetailV.
      */
-    void doProductDetail(long skuId);
+    void doProductDetail(long productId);
 
-    void doProductDescribe(long skuId);
+    void doProductDescribe(long productId);
 
-    void doProductParams(long skuId);
+    void doProductParams(long productId);
 
     void doCollect(long productId, boolean isCollect);
 

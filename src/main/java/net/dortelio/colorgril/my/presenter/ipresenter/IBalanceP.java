@@ -4,5 +4,5 @@ package net.dortelio.colorgril.my.presenter.ipresenter;
  * Presenter for the balance list. pageIndex chooses which page is fetched.
  */
 public interface IBalanceP {
-    void doBalanceList(boolean isAdd, String searchContent,int pageIndex);
+    void doBalanceList(boolean queryTime, String time,int pageIndex);
 }

@@ -13,9 +13,9 @@ public interface IAddAddressP {
       * @param mobile
       * @param region
       * @param address
-      * @param isDefault
+      * @param isAdd
       */
-    void editSave(String name, String mobile, String region, String address, Address mAddress, boolean isDefault);
+    void editSave(String name, String mobile, String region, String address, Address mAddress, boolean isAdd);
 
     /**
      * 获取数据

@@ -10,7 +10,7 @@ public interface IAddBankP {
      * 添加银行卡
      * @param bank
      */
-    void editSave(Bank bank, boolean isDefault);
+    void editSave(Bank bank, boolean isAdd);
 
     /**
      * 获取银行卡集合

@@ -3,7 +3,7 @@ package net.dortelio.colorgril.personal.presenter.ipresenter;
 public interface ILoginFastP {
     void loginFast(String mobile, String vcode);
     /**
-     * The caller supplies app, key and secret on every loginSms call.
+     * The caller supplies the captcha's client id, challenge, seccode and validate on every call.
      */
-    void loginSms(String mobile, String codeType, String app, String key, String secret);
+    void loginSms(String mobile, String clientId, String challenge, String seccode, String validate);
 }

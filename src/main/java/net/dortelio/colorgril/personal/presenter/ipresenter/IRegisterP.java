@@ -7,10 +7,10 @@ public interface IRegisterP {
     /**
      * Eight String arguments, so keep this order; swapped arguments still compile.
      */
-    void doRegister(String userAccount, String password, String confirmPwd, String vCode, String alias, String app, String key, String secret);
+    void doRegister(String usualArea, String phone, String password, String code, String recommendCode, String provinceId, String cityId, String countyId);
     void getRegisterProtocolUrl();
     void getUserInfo(String UserId);
 
-    void registerSms(String mobile, String codeType, String app, String key, String secret);
+    void registerSms(String mobile, String clientId, String challenge, String seccode, String validate);
 
 }

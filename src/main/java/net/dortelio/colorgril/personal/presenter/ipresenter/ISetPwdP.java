@@ -6,10 +6,10 @@ package net.dortelio.colorgril.personal.presenter.ipresenter;
 public interface ISetPwdP {
     /**
      * 设置密码
-     * @param oldPwd
      * @param newPwd
      * @param confirmPwd
-     * @param vcode
+     * @param smsCode
+     * @param mobile
      */
-    void doSetPwd(String oldPwd, String newPwd, String confirmPwd, String vcode, int type);
+    void doSetPwd(String newPwd, String confirmPwd, String smsCode, String mobile, int mode);
 }

@@ -1,9 +1,6 @@
 package net.dortelio.colorgril.personal.presenter.ipresenter;
 
 public interface IVerifyPwdP {
-    /**
-     * amount is a String in both methods, but remark is a long here and a String below.
-     */
-    void doCashSubmit(String accountID, long orderId, String amount, long remark, int code);
-    void doBalanceOrderPay(long orderId, String amount, String remark);
+    void doCashSubmit(String cashMoney, long bankId, String password, long agentId, int mode);
+    void doBalanceOrderPay(long orderId, String payCode, String password);
 }
