@@ -214,7 +214,7 @@ public class AgencyWithdrawActivity extends BaseActivity implements IAgencyWithd
                     Intent intent = new Intent(this, VerifyPwdActivity.class);
                     // Module 3, the amount string, the bank FlowId and the agent id go to the
                     // password check. Its RESULT_OK comes back under 999.
-                    intent.putExtra("module", 3);
+                    intent.putExtra("module", VerifyPwdActivity.MODE_WITH_DRAW_AGENCY);
                     intent.putExtra("data", mDrawMoneyStr);
                     intent.putExtra("bankId", mBank.FlowId);
                     intent.putExtra("agentId", mInfo.AgentId);

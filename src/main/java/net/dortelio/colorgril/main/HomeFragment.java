@@ -31,6 +31,7 @@ import java.util.List;
 
 import net.dortelio.colorgril.BeautyApplication;
 import net.dortelio.colorgril.EmptyActivity;
+import net.dortelio.colorgril.MainActivity;
 import net.dortelio.colorgril.R;
 import net.dortelio.colorgril.WebViewActivity;
 import net.dortelio.colorgril.adapter.BannerPagerAdapter;
@@ -517,7 +518,7 @@ public class HomeFragment extends Fragment implements IHomeV, View.OnClickListen
             //美甲
             case R.id.rl_home_mj:
                 if (mListen != null) {
-                    mListen.interactionListen(2);
+                    mListen.interactionListen(MainActivity.PAGE_MJ);
                 }
                 break;
             //优选

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
+import net.dortelio.colorgril.MainActivity;
 import net.dortelio.colorgril.R;
 import net.dortelio.colorgril.ResultActivity;
 import net.dortelio.colorgril.base.BaseFragment;
@@ -68,7 +69,7 @@ public class OrderFragment extends BaseFragment implements ResultActivity.OrderP
         mVpOrders.setCurrentItem(mCurrentItem);
         mCurrentItem=0;
         if(mListen!=null)
-            mListen.interactionListen(3);
+            mListen.interactionListen(MainActivity.PAGE_ORDER);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class PersonalFragment extends BaseFragment implements IPersonalV {
                 // verified user; otherwise the dialog text follows the authentication status.
                 if (mUser != null) {
                     if (mUser.IsReal) {
-                        intent(getActivity(), WithDrawActivity.class, 0);
+                        intent(getActivity(), WithDrawActivity.class, WithDrawActivity.PERSON_WITHDRAW);
                     } else {
                         // 实名认证状态：0 未认证，1 进行中，3 失败
                         if (mUserReal == null || mUserReal.Status == 0) {
@@ -254,10 +254,10 @@ public class PersonalFragment extends BaseFragment implements IPersonalV {
                 // -1 means the seller status has not arrived yet, so the tap is ignored. A status
                 // outside 0..3 is ignored as well.
                 if (mCurrentSellerStatu != -1) {
-                    if (mCurrentSellerStatu == 0) intent(getActivity(), CheckActivity.class, 0);
+                    if (mCurrentSellerStatu == 0) intent(getActivity(), CheckActivity.class, CheckActivity.MODE_PASS);
                     if (mCurrentSellerStatu == 1) intent(getActivity(), BaseInfoInfoActivity.class);
-                    if (mCurrentSellerStatu == 2) intent(getActivity(), CheckActivity.class, 2);
-                    if (mCurrentSellerStatu == 3) intent(getActivity(), CheckActivity.class, 3);
+                    if (mCurrentSellerStatu == 2) intent(getActivity(), CheckActivity.class, CheckActivity.MODE_CHECK);
+                    if (mCurrentSellerStatu == 3) intent(getActivity(), CheckActivity.class, CheckActivity.MODE_UNPASS);
                 }
                 break;
             // 消费区订单

@@ -312,7 +312,7 @@ public class MerSureOrderActivity extends BaseActivity implements IMerSureOrderV
     public void InitIsPwdSuccess(boolean isHasPwd) {
         if(isHasPwd){
             Intent intent = new Intent(this, VerifyPwdActivity.class);
-            intent.putExtra("module",0);
+            intent.putExtra("module",VerifyPwdActivity.MODE_NOMAL);
             // The result comes back in onActivityResult, where the entered password is passed to
             // orderCommit.
             startActivityForResult(intent, 994);//验证交易密码

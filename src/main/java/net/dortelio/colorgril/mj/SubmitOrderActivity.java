@@ -380,7 +380,7 @@ public class SubmitOrderActivity extends BaseActivity implements ISubmitOrderV {
         if (isHasPwd) {
             //设置了，去密码输入框
             Intent intent = new Intent(this, VerifyPwdActivity.class);
-            intent.putExtra("module", 0);
+            intent.putExtra("module", VerifyPwdActivity.MODE_NOMAL);
             startActivityForResult(intent, 994);
         } else {
             showCommonDialog(R.string.unset_psw_do_it, true, new BaseActivity.CommonDialogListen() {

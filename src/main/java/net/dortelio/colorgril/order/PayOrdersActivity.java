@@ -165,7 +165,7 @@ public class PayOrdersActivity extends BaseActivity implements IPayOrderV {
     public void InitIsPwdSuccess(boolean isHasPwd) {
         if (isHasPwd) {
             Intent intent = new Intent(this, VerifyPwdActivity.class);
-            intent.putExtra("module", 0);
+            intent.putExtra("module", VerifyPwdActivity.MODE_NOMAL);
             startActivityForResult(intent, REQUEST_CODE_VERIFY_PWD);//验证交易密码
         } else {
             showCommonDialog(R.string.unset_psw_do_it, true, new CommonDialogListen() {

@@ -122,10 +122,10 @@ public class SettingActivity extends BaseActivity implements ISettingV, Permissi
         super.onClick(v);
         switch (v.getId()) {
             case R.id.rl_alter_login_pwd://登陆密码
-                intent(this, EditPwdActivity.class, 0);
+                intent(this, EditPwdActivity.class, EditPwdActivity.EDIT_LOGIN);
                 break;
             case R.id.ll_alter_pay_pwd://支付密码
-                intent(this, EditPwdActivity.class, 1);
+                intent(this, EditPwdActivity.class, EditPwdActivity.EDIT_PAY);
                 break;
             case R.id.rl_forget_pay_pwd://忘记密码
                 // 111 opens the forget-password flow when a pay password exists; 127 opens the
