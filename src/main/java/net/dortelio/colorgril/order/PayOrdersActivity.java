@@ -237,8 +237,7 @@ public class PayOrdersActivity extends BaseActivity implements IPayOrderV {
 
     @Override
     public void WXPAYOrderSuccess(WXPay wxPay) {
-        boolean b = wxapi.isWXAppInstalled();
-        if (b) {
+        if (wxapi.isWXAppInstalled()) {
             PayReq req = new PayReq();
             req.appId = wxPay.appid;
             req.partnerId = wxPay.partnerid;

@@ -115,12 +115,10 @@ public class IdentifyAuthActivity extends BaseActivity implements IIdentifyAuthV
         if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
                 case SELECTPHOTPO_FRONT://身份证正面框选
-                    String upUrl = data.getStringExtra("data");
-                    mIdentifyAuthP.UpImage(upUrl, SELECTPHOTPO_FRONT);
+                    mIdentifyAuthP.UpImage(data.getStringExtra("data"), SELECTPHOTPO_FRONT);
                     break;
                 case SELECTPHOTPO_BACK://身份证背面框选
-                    String upUrl1 = data.getStringExtra("data");
-                    mIdentifyAuthP.UpImage(upUrl1, SELECTPHOTPO_BACK);
+                    mIdentifyAuthP.UpImage(data.getStringExtra("data"), SELECTPHOTPO_BACK);
                     break;
             }
         }

@@ -90,8 +90,7 @@ public class LoginFastP implements ILoginFastP {
             public void onAfterSuccessOk(JSONObject data) {
                 // getBooleanValue gives false when "Data" is missing. In that case the server's
                 // Message is shown instead of InitCodeSuccess.
-                boolean istrue = data.getBooleanValue("Data");
-                if (istrue) {
+                if (data.getBooleanValue("Data")) {
                     mLoginView.InitCodeSuccess();
                 } else {
                     WWToast.showShort(data.getString("Message"));
