@@ -105,12 +105,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        if (mDialog_wait != null && mDialog_wait.isShowing()) {
-            mDialog_wait.dismiss();
-        }
-        if (mCommonDialog != null && mCommonDialog.isShowing()) {
-            mCommonDialog.dismiss();
-        }
+        dismissWaitDialog();
+        dismissCommonDialog();
         super.onDestroy();
     }
 

@@ -72,15 +72,8 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 
 	@Override
 	protected void onDestroy() {
-		if (mDialog_wait != null && mDialog_wait.isShowing()) {
-			mDialog_wait.dismiss();
-		}
-		if (mCommonDialog != null && mCommonDialog.isShowing()) {
-			mCommonDialog.dismiss();
-		}
-		if (mCommonDialog2 != null && mCommonDialog2.isShowing()) {
-			mCommonDialog2.dismiss();
-		}
+		dismissWaitDialog();
+		dismissCommonDialog();
 		super.onDestroy();
 	}
 

@@ -408,9 +408,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onDestroyView() {
-        if (mDialog_wait != null && mDialog_wait.isShowing()) {
-            mDialog_wait.dismiss();
-        }
+        dismissWaitDialog();
         super.onDestroyView();
     }
 	/**

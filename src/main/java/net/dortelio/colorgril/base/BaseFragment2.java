@@ -88,9 +88,7 @@ public class BaseFragment2 extends Fragment implements IBaseView {
 
     @Override
     public void onDestroyView() {
-        if (mDialog_wait != null && mDialog_wait.isShowing()) {
-            mDialog_wait.dismiss();
-        }
+        dismissWaitDialog();
         super.onDestroyView();
     }
 
