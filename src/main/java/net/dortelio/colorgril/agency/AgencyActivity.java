@@ -221,6 +221,8 @@ public class AgencyActivity extends BaseActivity {
 			// which the item click reads by position. A null result keeps the emptied list.
 			mInfos = infos != null ? infos : mInfos;
 		}
+		// The manage screen opens on the first area's agent, as it selects once its own list loads.
+		if (!mInfos.isEmpty()) mAgentId = mInfos.get(0).AgentId;
 		mAdapter.setDatas(mInfos);
 		mAdapter.notifyDataSetChanged();
 	}

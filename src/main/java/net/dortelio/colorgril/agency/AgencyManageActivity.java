@@ -95,7 +95,8 @@ public class AgencyManageActivity extends BaseActivity implements
 
 	@Override
 	public void initToolbar() {
-		// This stays -1 until the agent list loads and setAgencyInfo replaces it.
+		// The agency screen's first agent (-1 without an extra) until the agent list loads and
+		// setAgencyInfo replaces it.
 		mAgentId = getIntent().getLongExtra("data", -1L);
 		InitToolbar(R.string.agency_shop, true, true, false, 0, false, 0, false, false);
 	}

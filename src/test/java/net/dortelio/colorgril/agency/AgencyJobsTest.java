@@ -94,6 +94,7 @@ public class AgencyJobsTest extends AgencyTestCase {
         AgencyActivity agency = openAgency();
         click(agency, R.id.ll_agency_manager);
         final AgencyManageActivity manage = startNext(agency, AgencyManageActivity.class);
+        assertEquals(1, manage.getIntent().getLongExtra("data", 0));
         final ListView sellers = list(manage, R.id.plv_agency_shop);
         waitFor(() -> rows(sellers) == 2);
         assertEquals("浙江省 杭州市 西湖区", text(manage, R.id.tv_area));
