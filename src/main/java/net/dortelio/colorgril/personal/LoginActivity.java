@@ -364,9 +364,8 @@ public class LoginActivity extends BaseActivity implements ILoginV, ILoginFastV,
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
-                if (captcha.getSuccess()) {
-                    openGtTest(LoginActivity.this, captcha.getGt(), captcha.getChallenge(), captcha.getSuccess());
-                }
+                // getSuccess() false opens the captcha in its failback mode.
+                openGtTest(LoginActivity.this, captcha.getGt(), captcha.getChallenge(), captcha.getSuccess());
             } else {
                 dismissWaitDialog();
                 WWToast.showShort(R.string.server_exception);

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
@@ -112,12 +111,12 @@ public class RegisterActivity extends BaseActivity implements IRegisterV, IRegio
             public void readContentTimeout() {
                 mGtAppDlgTask.cancel(true);
                 dismissWaitDialog();
-                // Looper.prepare() throws if the calling thread already has a Looper, so this
-                // callback has to arrive on a thread without one. loop() then blocks that thread
-                // until its looper quits.
-                Looper.prepare();
-                WWToast.showShort(R.string.get_params_time_out);
-                Looper.loop();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        WWToast.showShort(R.string.get_params_time_out);
+                    }
+                });
             }
 
             @Override
@@ -190,11 +189,10 @@ public class RegisterActivity extends BaseActivity implements IRegisterV, IRegio
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
-                if (captcha.getSuccess()) {
-                    // 打开滑动验证码
-                    openGtTest(RegisterActivity.this, captcha.getGt(), captcha.getChallenge(), captcha.getSuccess());
-                }
+                // 打开滑动验证码; getSuccess() false opens it in the captcha's failback mode
+                openGtTest(RegisterActivity.this, captcha.getGt(), captcha.getChallenge(), captcha.getSuccess());
             } else {
+                dismissWaitDialog();
                 WWToast.showShort(R.string.server_exception);
             }
         }

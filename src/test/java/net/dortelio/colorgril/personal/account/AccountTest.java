@@ -14,11 +14,13 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.geetest.android.sdk.Geetest;
 
 import net.dortelio.colorgril.BeautyApplication;
 import net.dortelio.colorgril.MainActivity;
 import net.dortelio.colorgril.R;
 import net.dortelio.colorgril.WebViewActivity;
+import net.dortelio.colorgril.api.ApiUser;
 import net.dortelio.colorgril.personal.LoginActivity;
 import net.dortelio.colorgril.personal.RegisterActivity;
 import net.dortelio.colorgril.personal.SetPwdActivity;
@@ -27,6 +29,7 @@ import net.dortelio.colorgril.utils.SharedPreferenceUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -119,6 +122,44 @@ public class AccountTest extends AccountTestCase {
         assertEquals("浙江省 杭州市 西湖区", user.getString("AreaName"));
         assertEquals(user.getLongValue("UserId"), BeautyApplication.getInstance().getUserId_2());
         assertTrue(BeautyApplication.getInstance().isLogin());
+    }
+
+    /** After a captcha read times out the code can be asked for again; the failback mode still opens the captcha. */
+    @Test
+    public void registerCodeAfterACaptchaTimeoutAndInFailbackMode() throws Exception {
+        RegisterActivity register = openRegister();
+        type(register, R.id.et_register_mobile, "13900000009");
+        Field captcha = RegisterActivity.class.getDeclaredField("captcha");
+        captcha.setAccessible(true);
+        captcha.set(register, new Geetest(ApiUser.getGeeValid(), ApiUser.getGeeValid()) {
+            private volatile GeetestListener listener;
+            private boolean timedOut;
+
+            @Override
+            public void setGeetestListener(GeetestListener listener) {
+                this.listener = listener;
+                super.setGeetestListener(listener);
+            }
+
+            @Override
+            public boolean checkServer() {
+                if (timedOut) return super.checkServer();
+                timedOut = true;
+                // The screen sets its listener after starting the read, well within the timeout.
+                while (listener == null) Thread.yield();
+                listener.readContentTimeout();
+                return false;
+            }
+
+            @Override
+            public boolean getSuccess() {
+                return false;
+            }
+        });
+        grantPhoneState();
+        click(register, R.id.tv_register_do_code);
+        waitForToast(R.string.get_params_time_out);
+        sendCode(register, R.id.tv_register_do_code, "13900000009");
     }
 
     @Test
