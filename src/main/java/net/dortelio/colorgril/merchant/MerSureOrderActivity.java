@@ -98,7 +98,7 @@ public class MerSureOrderActivity extends BaseActivity implements IMerSureOrderV
     private long mSellerId;
     private Seller mSeller;//商家
     /**
-     * Soonest delivery time, "HH:mm" form, recomputed by dealTime on every mode change.
+     * Soonest delivery time, "yyyy-MM-dd HH:mm" form, recomputed by dealTime on every mode change.
      */
     private String jinkuaiTime;//尽快送达的时间
     /**
@@ -224,7 +224,7 @@ public class MerSureOrderActivity extends BaseActivity implements IMerSureOrderV
                     // soonest time computed in dealTime; any other choice is taken as a clock time
                     // for today.
                     if(time.contains("尽快送达") || time.contains("预约")){
-                        sendTime = TimeUtil.getDay()+" "+jinkuaiTime;
+                        sendTime = jinkuaiTime;
                     }else{
                         sendTime = TimeUtil.getDay()+" "+time;
                     }
@@ -507,8 +507,9 @@ public class MerSureOrderActivity extends BaseActivity implements IMerSureOrderV
         long yuding = l + time;
         long kuaisu = 10 * 60 * 1000;
 
-        jinkuaiTime = TimeUtil.getHourAndMin(yuding + kuaisu);
-        sendTime = TimeUtil.getDay()+" "+TimeUtil.getHourAndMin(yuding + kuaisu);
+        // The date is taken from now + 2 h 10 min as well, so a time past midnight falls on tomorrow.
+        jinkuaiTime = TimeUtil.getTimeToM2(System.currentTimeMillis() + l + kuaisu);
+        sendTime = jinkuaiTime;
 
         mData.setText(isPeiSong ? String.format(getString(R.string.come_soon), TimeUtil.getHourAndMin(yuding+kuaisu)) :
                  String.format(getString(R.string.subscribe_soon), TimeUtil.getHourAndMin(yuding+kuaisu)));
