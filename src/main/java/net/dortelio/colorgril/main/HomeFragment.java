@@ -391,9 +391,11 @@ public class HomeFragment extends Fragment implements IHomeV, View.OnClickListen
                         mLlAd.setVisibility(View.VISIBLE);
                     } else if (index == 8) {
                         mBannerRight_1 = banners.get(0);
-                        mBannerRight_2 = banners.get(1);
+                        // A single right banner fills the upper slot; the lower one shows the
+                        // placeholder and opens nothing.
+                        mBannerRight_2 = banners.size() > 1 ? banners.get(1) : null;
                         ImageUtils.setCommonImage(getActivity(), imgs.get(0), mIvAd_1);
-                        ImageUtils.setCommonImage(getActivity(), imgs.get(1), mIvAd_2);
+                        ImageUtils.setCommonImage(getActivity(), imgs.size() > 1 ? imgs.get(1) : null, mIvAd_2);
                         mLlAd.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -92,6 +93,16 @@ public class HomeRulesTest extends HomeTestCase {
         waitFor(() -> main.findViewById(R.id.ll_home_ad).getVisibility() == View.VISIBLE);
         idle();
         click(main, R.id.iv_ad_0);
+        assertNull(nextStarted(main));
+    }
+
+    /** A single right ad is shown in the upper slot; the lower one opens nothing. */
+    @Test
+    public void aSingleRightAdFillsTheUpperSlot() {
+        backend.db.remove("banners", "BannerId", 6);
+        MainActivity main = startMain();
+        waitFor(() -> ((ImageView) main.findViewById(R.id.iv_ad_1)).getDrawable() != null);
+        click(main, R.id.iv_ad_2);
         assertNull(nextStarted(main));
     }
 
